@@ -1,0 +1,1040 @@
+package org.syretix;
+
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.rmi.server.Operation;
+import java.rmi.server.RemoteCall;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+import java.util.List;
+import java.util.Properties;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * RMI client stub for {@link SyreTixSource}.
+ */
+public final class AbstractDataSource_Stub
+    extends RemoteStub
+    implements SyreTixSource, java.rmi.Remote
+{
+    /**
+     * Stubs are serialized to clients, so both sides need the same value for a stub to
+     * deserialize.
+     */
+    private static final long serialVersionUID = 2;
+    
+    private static java.lang.reflect.Method $method_addDataListener_0;
+    private static java.lang.reflect.Method $method_close_1;
+    private static java.lang.reflect.Method $method_delete_2;
+    private static java.lang.reflect.Method $method_delete_3;
+    private static java.lang.reflect.Method $method_get_4;
+    private static java.lang.reflect.Method $method_get_5;
+    private static java.lang.reflect.Method $method_getName_6;
+    private static java.lang.reflect.Method $method_handleEvent_7;
+    private static java.lang.reflect.Method $method_init_8;
+    private static java.lang.reflect.Method $method_insert_9;
+    private static java.lang.reflect.Method $method_keys_10;
+    private static java.lang.reflect.Method $method_keys_11;
+    private static java.lang.reflect.Method $method_lookup_12;
+    private static java.lang.reflect.Method $method_reload_13;
+    private static java.lang.reflect.Method $method_reload_14;
+    private static java.lang.reflect.Method $method_removeDataListener_15;
+    private static java.lang.reflect.Method $method_select_16;
+    private static java.lang.reflect.Method $method_select_17;
+    private static java.lang.reflect.Method $method_update_18;
+    private static java.lang.reflect.Method $method_wipeCache_19;
+    private static java.lang.reflect.Method $method_writeElement_20;
+    private static java.lang.reflect.Method $method_writeSnapshot_21;
+    
+    // lazily resolved class references
+    static Class $remoteRefClass;
+    /**
+     * These stay null until the static block first needs them. Each ternary then loads the class
+     * once and reuses it for later lookups in the same block.
+     */
+    static Class $remoteClass;
+    static Class $methodClass;
+    static Class $objectArrayClass;
+    static Class $syreTixSourceClass;
+    static Class $dataListenerClass;
+    static Class $stringClass;
+    static Class $objectClass;
+    static Class $recordClass;
+    static Class $dataEventClass;
+    static Class $propertiesClass;
+    static Class $inputSourceClass;
+    static Class $recordFilterClass;
+    static Class $recordComparatorClass;
+    static Class $writerClass;
+    static Class $outputStreamClass;
+    
+    static {
+	// This looks up RemoteRef.invoke(Remote, Method, Object[], long). If it exists, every call
+	// goes through that one method with a Method object and a per-method hash. If it is missing,
+	// or any interface method below cannot be found, the NoSuchMethodException lands in the catch
+	// and every call uses the operation-number protocol instead.
+	try {
+	    ($remoteRefClass != null ? $remoteRefClass : ($remoteRefClass = AbstractDataSource_Stub.classForName("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] {($remoteClass != null ? $remoteClass : ($remoteClass = AbstractDataSource_Stub.classForName("java.rmi.Remote"))), ($methodClass != null ? $methodClass : ($methodClass = AbstractDataSource_Stub.classForName("java.lang.reflect.Method"))), ($objectArrayClass != null ? $objectArrayClass : ($objectArrayClass = AbstractDataSource_Stub.classForName("[Ljava.lang.Object;"))), Long.TYPE});
+	    // useNewInvoke is declared near the end of the class without an initializer. Static
+	    // initializers run in source order, so adding "= false" there would run after this block
+	    // and undo the result of the probe.
+	    useNewInvoke = true;
+	    // The flag is set before these lookups, so a failure partway down still clears it in the
+	    // catch. The $method fields after the failing one then stay null, but they are read only
+	    // while useNewInvoke is true.
+	    $method_addDataListener_0 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("addDataListener", new Class[] {($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))});
+	    $method_close_1 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("close", new Class[] {});
+	    $method_delete_2 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("delete", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
+	    $method_delete_3 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("delete", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
+	    $method_get_4 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("get", new Class[] {($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
+	    $method_get_5 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("get", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
+	    $method_getName_6 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("getName", new Class[] {});
+	    // handleEvent and init are resolved on DataListener rather than SyreTixSource. The Method
+	    // objects passed to invoke for these two operations come from that class.
+	    $method_handleEvent_7 = (($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))).getMethod("handleEvent", new Class[] {($dataEventClass != null ? $dataEventClass : ($dataEventClass = AbstractDataSource_Stub.classForName("org.syretix.DataEvent")))});
+	    $method_init_8 = (($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))).getMethod("init", new Class[] {($propertiesClass != null ? $propertiesClass : ($propertiesClass = AbstractDataSource_Stub.classForName("java.util.Properties")))});
+	    $method_insert_9 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("insert", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
+	    $method_keys_10 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("keys", new Class[] {});
+	    $method_keys_11 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("keys", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String")))});
+	    $method_lookup_12 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("lookup", new Class[] {($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
+	    $method_reload_13 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("reload", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
+	    $method_reload_14 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("reload", new Class[] {($inputSourceClass != null ? $inputSourceClass : ($inputSourceClass = AbstractDataSource_Stub.classForName("org.xml.sax.InputSource")))});
+	    $method_removeDataListener_15 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("removeDataListener", new Class[] {($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))});
+	    $method_select_16 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("select", new Class[] {($recordFilterClass != null ? $recordFilterClass : ($recordFilterClass = AbstractDataSource_Stub.classForName("org.syretix.RecordFilter")))});
+	    $method_select_17 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("select", new Class[] {($recordFilterClass != null ? $recordFilterClass : ($recordFilterClass = AbstractDataSource_Stub.classForName("org.syretix.RecordFilter"))), ($recordComparatorClass != null ? $recordComparatorClass : ($recordComparatorClass = AbstractDataSource_Stub.classForName("org.syretix.RecordComparator")))});
+	    $method_update_18 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("update", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record"))), ($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
+	    $method_wipeCache_19 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("wipeCache", new Class[] {});
+	    // Boolean.TYPE matches the primitive boolean parameter. Looking it up with Boolean.class
+	    // would throw NoSuchMethodException and switch the whole stub to the old protocol.
+	    $method_writeElement_20 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("writeElement", new Class[] {($writerClass != null ? $writerClass : ($writerClass = AbstractDataSource_Stub.classForName("java.io.Writer"))), ($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object"))), Boolean.TYPE});
+	    $method_writeSnapshot_21 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("writeSnapshot", new Class[] {($outputStreamClass != null ? $outputStreamClass : ($outputStreamClass = AbstractDataSource_Stub.classForName("java.io.OutputStream")))});
+	} catch (java.lang.NoSuchMethodException e) {
+	    // This is reached both when RemoteRef lacks the four-argument invoke and when an interface
+	    // method lookup fails. Either way, every call then uses newCall with the operations array.
+	    useNewInvoke = false;
+	}
+    }
+    
+    // constructors
+    public AbstractDataSource_Stub() {
+	// The no-argument constructor is used when a stub is deserialized; RemoteObject restores ref
+	// at that point.
+	super();
+    }
+    public AbstractDataSource_Stub(RemoteRef ref) {
+	// All calls go through ref, so a stub built with a null ref fails on its first call.
+	super(ref);
+    }
+    
+    // methods from remote interfaces
+    
+    // implementation of addDataListener(DataListener)
+    public void addDataListener(DataListener dl)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// The long identifies this method to the server-side dispatcher and belongs to this exact
+		// signature. Each method below has its own value, and none of them may be swapped between
+		// methods.
+		ref.invoke(this, $method_addDataListener_0, new java.lang.Object[] {dl}, 8791149483185587423L);
+	    } else {
+		// Old protocol, in this order: open a call for operation 0 under the interface hash, write
+		// the arguments, send with invoke, then release with done. Writing after invoke or
+		// skipping done breaks the call.
+		RemoteCall call =
+		    ref.newCall(this, operations, 0,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(dl);
+		} catch (java.io.IOException _ioe) {
+		    // Only failures while writing the arguments are reported as MarshalException; the
+		    // original IOException is kept as the cause.
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		// done runs here only after invoke returns normally. Void methods have no result to read,
+		// so nothing sits between the two calls.
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    // Any other checked exception is not declared by this method, so it is wrapped in
+	    // UnexpectedException, which is itself a RemoteException and therefore an IOException.
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    /**
+     * This turns ClassNotFoundException into NoClassDefFoundError. A missing class then fails
+     * class initialization instead of being caught as NoSuchMethodException and silently selecting
+     * the old protocol.
+     */
+    static Class classForName(String name) {
+	try {
+	    return Class.forName(name);
+	} catch (ClassNotFoundException e) {
+	    throw new NoClassDefFoundError(e.getMessage());
+	}
+    }
+    
+    // implementation of close()
+    public void close()
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// A method with no parameters passes null instead of an empty argument array.
+		ref.invoke(this, $method_close_1, null, -4742752445160157748L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 1,
+				5636765224730493148L);
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of delete(String, Object)
+    public Record delete(String key, Object value)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// The result is cast to Record. A null result comes back as null, and a result of another
+		// type throws ClassCastException, which passes through the RuntimeException catch.
+		return (Record) ref.invoke(this, $method_delete_2, new java.lang.Object[] {key, value}, -2176985326686212071L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 2,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    // Arguments are written in parameter order, key then value, and are read back on the
+		    // server in that same order. Swapping these lines swaps the parameters.
+		    out.writeObject(key);
+		    out.writeObject(value);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		// done sits in the finally block so the call is released even when reading or casting the
+		// result fails.
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    // Errors while reading the result, including a result class that cannot be loaded on
+		    // this side, are reported as UnmarshalException with the cause kept.
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of delete(Record)
+    public Record delete(Record rec)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// The two delete overloads are told apart by their method hashes in the new protocol and
+		// by operation numbers 2 and 3 in the old one.
+		return (Record) ref.invoke(this, $method_delete_3, new java.lang.Object[] {rec}, -4920098680720965270L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 3,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(rec);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of get(Object)
+    public Record get(Object primaryKey)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// Like delete(Record), this is operation 4, separate from the two-argument get, which is
+		// operation 5.
+		return (Record) ref.invoke(this, $method_get_4, new java.lang.Object[] {primaryKey}, 8639721188463273697L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 4,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(primaryKey);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of get(String, Object)
+    public Record get(String keyname, Object primaryKey)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		return (Record) ref.invoke(this, $method_get_5, new java.lang.Object[] {keyname, primaryKey}, 5956181769685219291L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 5,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(keyname);
+		    out.writeObject(primaryKey);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of getName()
+    public String getName()
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// getName sends no arguments and casts the returned object to String.
+		return (String) ref.invoke(this, $method_getName_6, null, 6317137956467216454L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 6,
+				5636765224730493148L);
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (String) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of handleEvent(DataEvent)
+    public void handleEvent(DataEvent de)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		ref.invoke(this, $method_handleEvent_7, new java.lang.Object[] {de}, 5663262321008584700L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 7,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(de);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of init(Properties)
+    public void init(Properties props)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		ref.invoke(this, $method_init_8, new java.lang.Object[] {props}, -228157247527385419L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 8,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(props);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of insert(Record)
+    public Record insert(Record rec)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		return (Record) ref.invoke(this, $method_insert_9, new java.lang.Object[] {rec}, -8737567195556237189L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 9,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(rec);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of keys()
+    public List keys()
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// keys sends no arguments. The returned List is whatever object the server serialized; it
+		// is cast here without any element checks.
+		return (List) ref.invoke(this, $method_keys_10, null, 8181254381097859673L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 10,
+				5636765224730493148L);
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (List) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of keys(String)
+    public List keys(String s)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		return (List) ref.invoke(this, $method_keys_11, new java.lang.Object[] {s}, -7151126032384193171L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 11,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(s);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (List) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of lookup(Object)
+    public List lookup(Object key)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		return (List) ref.invoke(this, $method_lookup_12, new java.lang.Object[] {key}, 2423920708374659393L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 12,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(key);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (List) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of reload(Record)
+    public void reload(Record rec)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		ref.invoke(this, $method_reload_13, new java.lang.Object[] {rec}, 6805350292808431066L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 13,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(rec);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of reload(InputSource)
+    public void reload(InputSource src)
+	throws java.io.IOException, SAXException
+    {
+	try {
+	    if (useNewInvoke) {
+		// Unlike the other methods, reload(InputSource) declares SAXException. It is rethrown
+		// unchanged before the generic wrap, so the catch clause for it must stay ahead of
+		// java.lang.Exception.
+		ref.invoke(this, $method_reload_14, new java.lang.Object[] {src}, 7206714364474965011L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 14,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(src);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (SAXException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of removeDataListener(DataListener)
+    public void removeDataListener(DataListener dl)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		ref.invoke(this, $method_removeDataListener_15, new java.lang.Object[] {dl}, -30382557462856529L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 15,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(dl);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of select(RecordFilter)
+    public List select(RecordFilter filter)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		return (List) ref.invoke(this, $method_select_16, new java.lang.Object[] {filter}, -7643850058267115001L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 16,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(filter);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (List) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of select(RecordFilter, RecordComparator)
+    public List select(RecordFilter filter, RecordComparator cmp)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// The filter and comparator are serialized in that order. Both must be serializable for
+		// the call to be sent.
+		return (List) ref.invoke(this, $method_select_17, new java.lang.Object[] {filter, cmp}, 7043179272826609722L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 17,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(filter);
+		    out.writeObject(cmp);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (List) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of update(Record, Record)
+    public Record update(Record original, Record newRecord)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// original is sent first and newRecord second. This order matches both the Method
+		// signature and the writes in the old protocol.
+		return (Record) ref.invoke(this, $method_update_18, new java.lang.Object[] {original, newRecord}, -5495316540144735045L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 18,
+				5636765224730493148L);
+		try {
+		    ObjectOutput out = call.getOutputStream();
+		    out.writeObject(original);
+		    out.writeObject(newRecord);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		try {
+		    ObjectInput in = call.getInputStream();
+		    java.lang.Object $result = in.readObject();
+		    return (Record) $result;
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  _ioe);
+		} catch (java.lang.ClassNotFoundException cnf) {
+		    throw new java.rmi.UnmarshalException("error unmarshalling return",
+							  cnf);
+		} finally {
+		    ref.done(call);
+		}
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of wipeCache()
+    public void wipeCache()
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// wipeCache, like close, sends no arguments and has no result. Only the hash and the
+		// operation number identify it.
+		ref.invoke(this, $method_wipeCache_19, null, 842120303099297674L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 19,
+				5636765224730493148L);
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of writeElement(Writer, String, Object, boolean)
+    public void writeElement(Writer out, String query, Object val, boolean refresh)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		// The primitive refresh is boxed so it fits the Object[] argument array. The invoke call
+		// reads it back against the boolean parameter type.
+		ref.invoke(this, $method_writeElement_20, new java.lang.Object[] {out, query, val, new Boolean(refresh)}, -4336629563397258540L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 20,
+				5636765224730493148L);
+		try {
+		    // objOut is named apart from the Writer parameter out, which is itself one of the
+		    // serialized arguments.
+		    ObjectOutput objOut = call.getOutputStream();
+		    objOut.writeObject(out);
+		    objOut.writeObject(query);
+		    objOut.writeObject(val);
+		    // The old protocol writes refresh with writeBoolean, not writeObject, matching the
+		    // primitive boolean in this operation's signature. The server reads it as a primitive,
+		    // so changing this to writeObject breaks the call.
+		    objOut.writeBoolean(refresh);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // implementation of writeSnapshot(OutputStream)
+    public void writeSnapshot(OutputStream out)
+	throws java.io.IOException
+    {
+	try {
+	    if (useNewInvoke) {
+		ref.invoke(this, $method_writeSnapshot_21, new java.lang.Object[] {out}, -3462097742071453077L);
+	    } else {
+		RemoteCall call =
+		    ref.newCall(this, operations, 21,
+				5636765224730493148L);
+		try {
+		    ObjectOutput objOut = call.getOutputStream();
+		    objOut.writeObject(out);
+		} catch (java.io.IOException _ioe) {
+		    throw new java.rmi.MarshalException("error marshalling arguments",
+							_ioe);
+		}
+		ref.invoke(call);
+		ref.done(call);
+	    }
+	} catch (RuntimeException e) {
+	    throw e;
+	} catch (java.io.IOException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException("undeclared checked exception",
+						   e);
+	}
+    }
+    
+    // stub class utility fields
+    private static boolean useNewInvoke;
+    /**
+     * Each entry's position in this array is the operation number passed to newCall: entry 0 is
+     * addDataListener and entry 21 is writeSnapshot. Inserting, removing or reordering an entry
+     * shifts every later number, and the old-protocol calls would then name the wrong operation.
+     * The numeric suffixes on the $method fields follow the same numbering.
+     */
+    private static final Operation[] operations = {
+	new Operation("void addDataListener(org.syretix.DataListener)"),
+	new Operation("void close()"),
+	new Operation("org.syretix.Record delete(java.lang.String, java.lang.Object)"),
+	new Operation("org.syretix.Record delete(org.syretix.Record)"),
+	new Operation("org.syretix.Record get(java.lang.Object)"),
+	new Operation("org.syretix.Record get(java.lang.String, java.lang.Object)"),
+	new Operation("java.lang.String getName()"),
+	new Operation("void handleEvent(org.syretix.DataEvent)"),
+	new Operation("void init(java.util.Properties)"),
+	new Operation("org.syretix.Record insert(org.syretix.Record)"),
+	new Operation("java.util.List keys()"),
+	new Operation("java.util.List keys(java.lang.String)"),
+	new Operation("java.util.List lookup(java.lang.Object)"),
+	new Operation("void reload(org.syretix.Record)"),
+	new Operation("void reload(org.xml.sax.InputSource)"),
+	new Operation("void removeDataListener(org.syretix.DataListener)"),
+	new Operation("java.util.List select(org.syretix.RecordFilter)"),
+	new Operation("java.util.List select(org.syretix.RecordFilter, org.syretix.RecordComparator)"),
+	new Operation("org.syretix.Record update(org.syretix.Record, org.syretix.Record)"),
+	new Operation("void wipeCache()"),
+	new Operation("void writeElement(java.io.Writer, java.lang.String, java.lang.Object, boolean)"),
+	new Operation("void writeSnapshot(java.io.OutputStream)")
+    };
+    
+    /**
+     * This is the interface hash for the operation-number protocol. Every newCall passes the same
+     * value as a literal rather than reading this field, so a change here must also be made in all
+     * 22 calls.
+     */
+    private static final long interfaceHash = 5636765224730493148L;
+    
+    
+}

@@ -1,0 +1,8 @@
+package org.syretix;
+
+/**
+  Marker interface for validating record input.
+*/
+public interface ValidatingRecordInput {
+
+}

@@ -1,0 +1,1252 @@
+package org.syretix.jdbcimpl;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.lang.reflect.Method;
+import java.rmi.MarshalException;
+import java.rmi.Remote;
+import java.rmi.UnexpectedException;
+import java.rmi.UnmarshalException;
+import java.rmi.server.Operation;
+import java.rmi.server.RemoteCall;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+import java.util.List;
+import java.util.Properties;
+
+import org.syretix.DataEvent;
+import org.syretix.DataListener;
+import org.syretix.SyreTixSource;
+import org.syretix.Record;
+import org.syretix.RecordComparator;
+import org.syretix.RecordFilter;
+import org.syretix.transaction.Transaction;
+import org.syretix.transaction.TransactionalDataSource;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Client-side proxy for a remote JDBCTransactionalDataSource. Every method sends its call over the
+ * stub's RemoteRef and does no work locally. Each method has two paths. One is the Method-based
+ * RemoteRef.invoke. The other is the operation-table protocol built on newCall, invoke and done.
+ * The static initializer picks one path for all methods.
+ */
+public final class JDBCTransactionalDataSource_Stub extends RemoteStub implements TransactionalDataSource, SyreTixSource, Remote {
+    /**
+     * The position of each entry is the operation number passed to newCall, so the order must stay
+     * exactly as it is. Inserting, removing or reordering an entry shifts every later index. A
+     * caller would then reach a different method on the remote side unless that side's table
+     * changes the same way.
+     */
+    private static final Operation[] operations = {
+        new Operation("void abortTransaction(java.lang.String)"),
+        new Operation("void addDataListener(org.syretix.DataListener)"),
+        new Operation("void close()"),
+        new Operation("void commit(java.lang.String)"),
+        new Operation("org.syretix.Record delete(java.lang.String, java.lang.Object)"),
+        new Operation("void delete(java.lang.String, java.lang.Object, java.lang.String)"),
+        new Operation("org.syretix.Record delete(org.syretix.Record)"),
+        new Operation("org.syretix.Record get(java.lang.Object)"),
+        new Operation("org.syretix.Record get(java.lang.String, java.lang.Object)"),
+        new Operation("org.syretix.Record get(java.lang.String, java.lang.Object, java.lang.String)"),
+        new Operation("java.lang.String getName()"),
+        new Operation("org.syretix.transaction.Transaction getTransaction(java.lang.String)"),
+        new Operation("void handleEvent(org.syretix.DataEvent)"),
+        new Operation("void init(java.util.Properties)"),
+        new Operation("org.syretix.Record insert(org.syretix.Record)"),
+        new Operation("void insert(org.syretix.Record, java.lang.String)"),
+        new Operation("java.util.List keys()"),
+        new Operation("java.util.List keys(java.lang.String)"),
+        new Operation("java.util.List lookup(java.lang.Object)"),
+        new Operation("java.lang.String newTransaction()"),
+        new Operation("void reload(org.syretix.Record)"),
+        new Operation("void reload(org.xml.sax.InputSource)"),
+        new Operation("void removeDataListener(org.syretix.DataListener)"),
+        new Operation("void rollback(java.lang.String)"),
+        new Operation("java.util.List select(org.syretix.RecordFilter)"),
+        new Operation("java.util.List select(org.syretix.RecordFilter, org.syretix.RecordComparator)"),
+        new Operation("java.util.List select(org.syretix.RecordFilter, org.syretix.RecordComparator, java.lang.String)"),
+        new Operation("org.syretix.Record update(org.syretix.Record, org.syretix.Record)"),
+        new Operation("void update(org.syretix.Record, org.syretix.Record, java.lang.String)"),
+        new Operation("void wipeCache()"),
+        new Operation("void writeElement(java.io.Writer, java.lang.String, java.lang.Object, boolean)"),
+        new Operation("void writeSnapshot(java.io.OutputStream)")
+    };
+    
+    /**
+     * Sent with every operation-table call alongside the operation number. Both ends have to hold
+     * the same value for the same method table. Any change to the table or to the remote
+     * interfaces must come with a matching new value on both sides.
+     */
+    private static final long interfaceHash = -7820425675449563314L;
+    
+    /**
+     * Stubs are serialized and handed to clients. A stub written with a different value fails to
+     * deserialize on the other side, so this must not change unless both ends change together.
+     */
+    private static final long serialVersionUID = 2;
+    
+    /**
+     * Set once in the static initializer and read by every method to choose the call path. When
+     * false, the $method_ fields may be partly or wholly null and are never read.
+     */
+    private static boolean useNewInvoke;
+    /**
+     * The numeric suffix on each field matches the entry's index in operations. For example,
+     * $method_commit_3 and operations[3] both describe commit(String).
+     */
+    private static java.lang.reflect.Method $method_abortTransaction_0;
+    private static java.lang.reflect.Method $method_addDataListener_1;
+    private static java.lang.reflect.Method $method_close_2;
+    private static java.lang.reflect.Method $method_commit_3;
+    private static java.lang.reflect.Method $method_delete_4;
+    private static java.lang.reflect.Method $method_delete_5;
+    private static java.lang.reflect.Method $method_delete_6;
+    private static java.lang.reflect.Method $method_get_7;
+    private static java.lang.reflect.Method $method_get_8;
+    private static java.lang.reflect.Method $method_get_9;
+    private static java.lang.reflect.Method $method_getName_10;
+    private static java.lang.reflect.Method $method_getTransaction_11;
+    private static java.lang.reflect.Method $method_handleEvent_12;
+    private static java.lang.reflect.Method $method_init_13;
+    private static java.lang.reflect.Method $method_insert_14;
+    private static java.lang.reflect.Method $method_insert_15;
+    private static java.lang.reflect.Method $method_keys_16;
+    private static java.lang.reflect.Method $method_keys_17;
+    private static java.lang.reflect.Method $method_lookup_18;
+    private static java.lang.reflect.Method $method_newTransaction_19;
+    private static java.lang.reflect.Method $method_reload_20;
+    private static java.lang.reflect.Method $method_reload_21;
+    private static java.lang.reflect.Method $method_removeDataListener_22;
+    private static java.lang.reflect.Method $method_rollback_23;
+    private static java.lang.reflect.Method $method_select_24;
+    private static java.lang.reflect.Method $method_select_25;
+    private static java.lang.reflect.Method $method_select_26;
+    private static java.lang.reflect.Method $method_update_27;
+    private static java.lang.reflect.Method $method_update_28;
+    private static java.lang.reflect.Method $method_wipeCache_29;
+    private static java.lang.reflect.Method $method_writeElement_30;
+    private static java.lang.reflect.Method $method_writeSnapshot_31;
+    
+    /**
+     * Lazily filled Class caches. Each is assigned on first use by the conditional expressions in
+     * the static initializer, so the repeated lookups resolve each name through $class only once.
+     */
+    static Class $class$java$rmi$server$RemoteRef;
+    
+    static Class $class$java$rmi$Remote;
+    
+    static Class $class$java$lang$reflect$Method;
+    
+    static Class $array$java$lang$Object;
+    
+    static Class $class$org$syretix$transaction$TransactionalDataSource;
+    
+    static Class $class$java$lang$String;
+    
+    static Class $class$org$syretix$SyreTixSource;
+    
+    static Class $class$org$syretix$DataListener;
+    
+    static Class $class$java$lang$Object;
+    
+    static Class $class$org$syretix$Record;
+    
+    static Class $class$org$syretix$DataEvent;
+    
+    static Class $class$java$util$Properties;
+    
+    static Class $class$org$xml$sax$InputSource;
+    
+    static Class $class$org$syretix$RecordFilter;
+    
+    static Class $class$org$syretix$RecordComparator;
+    
+    static Class $class$java$io$Writer;
+    
+    static Class $class$java$io$OutputStream;
+    
+    static {
+        // Any NoSuchMethodException in this block, whether from the RemoteRef.invoke probe or from
+        // a single interface lookup, drops the whole stub back to the operation-table path.
+        try {
+            // The method-based RemoteRef.invoke is used only when the runtime provides it
+            ($class$java$rmi$server$RemoteRef != null ? $class$java$rmi$server$RemoteRef : ($class$java$rmi$server$RemoteRef = $class("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] { $class$java$rmi$Remote != null ? $class$java$rmi$Remote : ($class$java$rmi$Remote = $class("java.rmi.Remote")), $class$java$lang$reflect$Method != null ? $class$java$lang$reflect$Method : ($class$java$lang$reflect$Method = $class("java.lang.reflect.Method")), $array$java$lang$Object != null ? $array$java$lang$Object : ($array$java$lang$Object = $class("[Ljava.lang.Object;")), Long.TYPE });
+            // Set before the interface lookups. If any later getMethod fails, the catch below
+            // resets it to false, so the Method-based path is never used with a null Method.
+            useNewInvoke = true;
+            // Each Method is looked up on the interface that declares it. A method moved to
+            // another interface must be looked up there, or getMethod throws and the stub falls
+            // back to the operation table.
+            $method_abortTransaction_0 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("abortTransaction", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_addDataListener_1 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("addDataListener", new Class[] { $class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener")) });
+            $method_close_2 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("close", new Class[0]);
+            $method_commit_3 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("commit", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_delete_4 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("delete", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
+            $method_delete_5 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("delete", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_delete_6 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("delete", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
+            $method_get_7 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("get", new Class[] { $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
+            $method_get_8 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("get", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
+            $method_get_9 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("get", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_getName_10 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("getName", new Class[0]);
+            $method_getTransaction_11 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("getTransaction", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            // Looked up on DataListener, not SyreTixSource. getMethod only finds
+            // handleEvent(DataEvent) if DataListener declares or inherits it.
+            $method_handleEvent_12 = ($class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener"))).getMethod("handleEvent", new Class[] { $class$org$syretix$DataEvent != null ? $class$org$syretix$DataEvent : ($class$org$syretix$DataEvent = $class("org.syretix.DataEvent")) });
+            // Also resolved through DataListener. It needs an init(Properties) there, or the whole
+            // stub switches to the operation-table path.
+            $method_init_13 = ($class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener"))).getMethod("init", new Class[] { $class$java$util$Properties != null ? $class$java$util$Properties : ($class$java$util$Properties = $class("java.util.Properties")) });
+            $method_insert_14 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("insert", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
+            $method_insert_15 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("insert", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_keys_16 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("keys", new Class[0]);
+            $method_keys_17 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("keys", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_lookup_18 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("lookup", new Class[] { $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
+            $method_newTransaction_19 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("newTransaction", new Class[0]);
+            $method_reload_20 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("reload", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
+            $method_reload_21 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("reload", new Class[] { $class$org$xml$sax$InputSource != null ? $class$org$xml$sax$InputSource : ($class$org$xml$sax$InputSource = $class("org.xml.sax.InputSource")) });
+            $method_removeDataListener_22 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("removeDataListener", new Class[] { $class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener")) });
+            $method_rollback_23 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("rollback", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_select_24 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")) });
+            $method_select_25 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")), $class$org$syretix$RecordComparator != null ? $class$org$syretix$RecordComparator : ($class$org$syretix$RecordComparator = $class("org.syretix.RecordComparator")) });
+            $method_select_26 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")), $class$org$syretix$RecordComparator != null ? $class$org$syretix$RecordComparator : ($class$org$syretix$RecordComparator = $class("org.syretix.RecordComparator")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_update_27 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("update", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
+            $method_update_28 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("update", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_wipeCache_29 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("wipeCache", new Class[0]);
+            // Boolean.TYPE matches the primitive boolean parameter. Boolean.class would not match
+            // and would make the lookup throw.
+            $method_writeElement_30 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("writeElement", new Class[] { $class$java$io$Writer != null ? $class$java$io$Writer : ($class$java$io$Writer = $class("java.io.Writer")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), Boolean.TYPE });
+            $method_writeSnapshot_31 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("writeSnapshot", new Class[] { $class$java$io$OutputStream != null ? $class$java$io$OutputStream : ($class$java$io$OutputStream = $class("java.io.OutputStream")) });
+        } catch (NoSuchMethodException e) {
+            // Only NoSuchMethodException is caught here. The NoClassDefFoundError raised by $class
+            // for a missing interface class propagates and fails class initialization.
+            useNewInvoke = false;
+        } 
+    }
+    
+    /**
+     * Leaves ref unset. Any call made before a RemoteRef is supplied fails with a
+     * NullPointerException, which the methods pass through unchanged.
+     */
+    public JDBCTransactionalDataSource_Stub() {}
+    
+    /**
+     * The RemoteRef given here carries every call. This stub holds no other connection state.
+     */
+    public JDBCTransactionalDataSource_Stub(RemoteRef remoteRef) {
+        super(remoteRef);
+    }
+    
+    public void abortTransaction(String $param_String_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // The long is the per-method hash that identifies abortTransaction(String) to the
+                // remote side. It must match that side's hash for the same signature.
+                ref.invoke(this, $method_abortTransaction_0, new Object[] { $param_String_1 }, 1352044292113230414L);
+            } else {
+                // Operation number 0 is the index of "void abortTransaction(java.lang.String)" in
+                // operations.
+                RemoteCall $call = ref.newCall(this, operations, 0, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_String_1);
+                } catch (IOException iOException) {
+                    // Only failures while writing arguments become MarshalException. Failures
+                    // during invoke are reported separately.
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                // Sends the arguments and waits for the reply. A remote exception surfaces here as
+                // an exception thrown by invoke.
+                ref.invoke($call);
+                // Releases the call after a void operation completes. There is no return value to
+                // read first.
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            // Unchecked exceptions, including ones raised by the remote method, reach the caller
+            // unwrapped.
+            throw runtimeException;
+        } catch (IOException iOException) {
+            // Covers RemoteException and its subclasses MarshalException and UnmarshalException,
+            // since all extend IOException and so fit the declared throws clause.
+            throw iOException;
+        } catch (Exception exception) {
+            // RemoteRef.invoke is declared to throw Exception. Any checked exception outside this
+            // method's throws clause is wrapped so the signature holds.
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void addDataListener(DataListener $param_DataListener_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for addDataListener(DataListener). The listener argument is sent
+                // as an ordinary call argument.
+                ref.invoke(this, $method_addDataListener_1, new Object[] { $param_DataListener_1 }, 8791149483185587423L);
+            } else {
+                // Index 1 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 1, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    // The listener is written with writeObject, so it must be serializable or
+                    // exportable for the call to marshal.
+                    objectOutput.writeObject($param_DataListener_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    /**
+     * Turns a missing class into NoClassDefFoundError, an Error rather than a checked exception.
+     * It therefore escapes the NoSuchMethodException catch in the static initializer.
+     */
+    static Class $class(String paramString) {
+        try {
+            return Class.forName(paramString);
+        } catch (ClassNotFoundException classNotFoundException) {
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        } 
+    }
+    
+    public void close() throws IOException {
+        try {
+            if (useNewInvoke) {
+                // A no-argument method passes null instead of an empty array.
+                ref.invoke(this, $method_close_2, null, -4742752445160157748L);
+            } else {
+                // Index 2 in operations. No argument stream is opened because close() takes no
+                // parameters.
+                RemoteCall $call = ref.newCall(this, operations, 2, interfaceHash);
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void commit(String $param_String_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for commit(String). It differs from rollback's even though both
+                // take one String.
+                ref.invoke(this, $method_commit_3, new Object[] { $param_String_1 }, -850594706682032390L);
+            } else {
+                // Index 3 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 3, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_String_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record delete(String $param_String_1, Object $param_Object_2) throws IOException {
+        try {
+            // On the Method-based path, the returned value is cast directly. A null return comes
+            // back as null, and a value of another type raises ClassCastException, which passes
+            // through as a RuntimeException.
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_delete_4, new Object[] { $param_String_1, $param_Object_2 }, -2176985326686212071L); 
+            // Index 4 is delete(String, Object). The three-argument delete at index 5 and
+            // delete(Record) at index 6 are separate entries, so overloads must not be confused
+            // when editing indices.
+            RemoteCall $call = ref.newCall(this, operations, 4, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                // Arguments are written in declaration order. The remote side reads them back in
+                // that same order, so swapping these writes changes which value lands in which
+                // parameter.
+                objectOutput.writeObject($param_String_1);
+                objectOutput.writeObject($param_Object_2);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            // The reply is read only after invoke returns normally.
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                // Reads exactly one object, the method's return value.
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                // A stream failure while reading the reply is reported as UnmarshalException and
+                // never as MarshalException.
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                // Raised when the returned object's class cannot be loaded on this side.
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                // Runs after a successful or failed read, so the call is released on both
+                // outcomes.
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void delete(String $param_String_1, Object $param_Object_2, String $param_String_3) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Three-argument delete declared on TransactionalDataSource. The trailing String
+                // is sent as the last argument.
+                ref.invoke(this, $method_delete_5, new Object[] { $param_String_1, $param_Object_2, $param_String_3 }, 8863090665936205922L);
+            } else {
+                // Index 5 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 5, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_String_1);
+                    objectOutput.writeObject($param_Object_2);
+                    objectOutput.writeObject($param_String_3);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record delete(Record $param_Record_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_delete_6, new Object[] { $param_Record_1 }, -4920098680720965270L); 
+            // Index 6, the delete that takes a Record.
+            RemoteCall $call = ref.newCall(this, operations, 6, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_Record_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record get(Object $param_Object_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_get_7, new Object[] { $param_Object_1 }, 8639721188463273697L); 
+            // Index 7, the single-argument get(Object).
+            RemoteCall $call = ref.newCall(this, operations, 7, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_Object_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record get(String $param_String_1, Object $param_Object_2) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_get_8, new Object[] { $param_String_1, $param_Object_2 }, 5956181769685219291L); 
+            // Index 8, get(String, Object).
+            RemoteCall $call = ref.newCall(this, operations, 8, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_String_1);
+                objectOutput.writeObject($param_Object_2);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record get(String $param_String_1, Object $param_Object_2, String $param_String_3) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_get_9, new Object[] { $param_String_1, $param_Object_2, $param_String_3 }, 7839304521558618797L); 
+            // Index 9, get(String, Object, String) declared on TransactionalDataSource.
+            RemoteCall $call = ref.newCall(this, operations, 9, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_String_1);
+                objectOutput.writeObject($param_Object_2);
+                objectOutput.writeObject($param_String_3);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public String getName() throws IOException {
+        try {
+            if (useNewInvoke) {
+                // On this path, the result is held in a local before the cast, with the same
+                // outcome as the direct casts elsewhere.
+                Object $result = ref.invoke(this, $method_getName_10, null, 6317137956467216454L);
+                return (String)$result;
+            } 
+            // Index 10 in operations. No arguments are written.
+            RemoteCall $call = ref.newCall(this, operations, 10, interfaceHash);
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                // A null name from the remote side is returned as null.
+                return (String)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Transaction getTransaction(String $param_String_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Transaction)ref.invoke(this, $method_getTransaction_11, new Object[] { $param_String_1 }, 9130208059077911476L); 
+            // Index 11 in operations. The returned Transaction is deserialized on this side, so
+            // its class must be loadable here.
+            RemoteCall $call = ref.newCall(this, operations, 11, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_String_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Transaction)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void handleEvent(DataEvent $param_DataEvent_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for handleEvent(DataEvent).
+                ref.invoke(this, $method_handleEvent_12, new Object[] { $param_DataEvent_1 }, 5663262321008584700L);
+            } else {
+                // Index 12 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 12, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_DataEvent_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void init(Properties $param_Properties_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for init(Properties).
+                ref.invoke(this, $method_init_13, new Object[] { $param_Properties_1 }, -228157247527385419L);
+            } else {
+                // Index 13 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 13, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    // The Properties object is serialized whole with writeObject.
+                    objectOutput.writeObject($param_Properties_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record insert(Record $param_Record_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_insert_14, new Object[] { $param_Record_1 }, -8737567195556237189L); 
+            // Index 14 is insert(Record), which returns a Record. Index 15 is the void
+            // insert(Record, String).
+            RemoteCall $call = ref.newCall(this, operations, 14, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_Record_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void insert(Record $param_Record_1, String $param_String_2) throws IOException {
+        try {
+            if (useNewInvoke) {
+                ref.invoke(this, $method_insert_15, new Object[] { $param_Record_1, $param_String_2 }, -2669256561532272662L);
+            } else {
+                // Index 15 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 15, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_Record_1);
+                    objectOutput.writeObject($param_String_2);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List keys() throws IOException {
+        try {
+            if (useNewInvoke) {
+                // No-argument calls on this path pass null for the argument array.
+                Object $result = ref.invoke(this, $method_keys_16, null, 8181254381097859673L);
+                return (List)$result;
+            } 
+            // Index 16, keys() with no arguments. keys(String) is index 17.
+            RemoteCall $call = ref.newCall(this, operations, 16, interfaceHash);
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                // The List comes back deserialized. Its concrete class must be loadable here or
+                // UnmarshalException follows.
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List keys(String $param_String_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (List)ref.invoke(this, $method_keys_17, new Object[] { $param_String_1 }, -7151126032384193171L); 
+            // Index 17 in operations.
+            RemoteCall $call = ref.newCall(this, operations, 17, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_String_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List lookup(Object $param_Object_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (List)ref.invoke(this, $method_lookup_18, new Object[] { $param_Object_1 }, 2423920708374659393L); 
+            // Index 18 in operations.
+            RemoteCall $call = ref.newCall(this, operations, 18, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_Object_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public String newTransaction() throws IOException {
+        try {
+            if (useNewInvoke) {
+                // The String returned here is what the transactional overloads take as their
+                // trailing argument.
+                Object $result = ref.invoke(this, $method_newTransaction_19, null, -7386248383256483997L);
+                return (String)$result;
+            } 
+            // Index 19 in operations.
+            RemoteCall $call = ref.newCall(this, operations, 19, interfaceHash);
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (String)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void reload(Record $param_Record_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for reload(Record). reload(InputSource) has its own hash and
+                // index.
+                ref.invoke(this, $method_reload_20, new Object[] { $param_Record_1 }, 6805350292808431066L);
+            } else {
+                // Index 20 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 20, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_Record_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void reload(InputSource $param_InputSource_1) throws IOException, SAXException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for reload(InputSource).
+                ref.invoke(this, $method_reload_21, new Object[] { $param_InputSource_1 }, 7206714364474965011L);
+            } else {
+                // Index 21 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 21, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    // The InputSource is written with writeObject, so this path needs it to be
+                    // serializable.
+                    objectOutput.writeObject($param_InputSource_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (SAXException sAXException) {
+            // This catch must stay ahead of the Exception catch below. Otherwise a remote
+            // SAXException would be wrapped in UnexpectedException instead of reaching the caller
+            // as declared.
+            throw sAXException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void removeDataListener(DataListener $param_DataListener_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for removeDataListener(DataListener).
+                ref.invoke(this, $method_removeDataListener_22, new Object[] { $param_DataListener_1 }, -30382557462856529L);
+            } else {
+                // Index 22 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 22, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_DataListener_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void rollback(String $param_String_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for rollback(String).
+                ref.invoke(this, $method_rollback_23, new Object[] { $param_String_1 }, 5718199897086415831L);
+            } else {
+                // Index 23 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 23, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_String_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List select(RecordFilter $param_RecordFilter_1) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (List)ref.invoke(this, $method_select_24, new Object[] { $param_RecordFilter_1 }, -7643850058267115001L); 
+            // Index 24, select with a filter only.
+            RemoteCall $call = ref.newCall(this, operations, 24, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_RecordFilter_1);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List select(RecordFilter $param_RecordFilter_1, RecordComparator $param_RecordComparator_2) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (List)ref.invoke(this, $method_select_25, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2 }, 7043179272826609722L); 
+            // Index 25, select with filter and comparator.
+            RemoteCall $call = ref.newCall(this, operations, 25, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                // The filter is written before the comparator, matching parameter order.
+                objectOutput.writeObject($param_RecordFilter_1);
+                objectOutput.writeObject($param_RecordComparator_2);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public List select(RecordFilter $param_RecordFilter_1, RecordComparator $param_RecordComparator_2, String $param_String_3) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (List)ref.invoke(this, $method_select_26, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2, $param_String_3 }, -7977017104411322292L); 
+            // Index 26, select with filter, comparator and a trailing String.
+            RemoteCall $call = ref.newCall(this, operations, 26, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                objectOutput.writeObject($param_RecordFilter_1);
+                objectOutput.writeObject($param_RecordComparator_2);
+                objectOutput.writeObject($param_String_3);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (List)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public Record update(Record $param_Record_1, Record $param_Record_2) throws IOException {
+        try {
+            if (useNewInvoke)
+                return (Record)ref.invoke(this, $method_update_27, new Object[] { $param_Record_1, $param_Record_2 }, -5495316540144735045L); 
+            // Index 27 is update(Record, Record), which returns a Record. Index 28 is the void
+            // three-argument form.
+            RemoteCall $call = ref.newCall(this, operations, 27, interfaceHash);
+            try {
+                ObjectOutput objectOutput = $call.getOutputStream();
+                // The first Record is written before the second. Reversing them swaps the two
+                // parameters on the remote side.
+                objectOutput.writeObject($param_Record_1);
+                objectOutput.writeObject($param_Record_2);
+            } catch (IOException iOException) {
+                throw new MarshalException("error marshalling arguments", iOException);
+            } 
+            ref.invoke($call);
+            try {
+                ObjectInput objectInput = $call.getInputStream();
+                Object $result = objectInput.readObject();
+                return (Record)$result;
+            } catch (IOException iOException) {
+                throw new UnmarshalException("error unmarshalling return", iOException);
+            } catch (ClassNotFoundException classNotFoundException) {
+                throw new UnmarshalException("error unmarshalling return", classNotFoundException);
+            } finally {
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void update(Record $param_Record_1, Record $param_Record_2, String $param_String_3) throws IOException {
+        try {
+            if (useNewInvoke) {
+                ref.invoke(this, $method_update_28, new Object[] { $param_Record_1, $param_Record_2, $param_String_3 }, 1881574262363308424L);
+            } else {
+                // Index 28 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 28, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    objectOutput.writeObject($param_Record_1);
+                    objectOutput.writeObject($param_Record_2);
+                    objectOutput.writeObject($param_String_3);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void wipeCache() throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for wipeCache(). It takes no arguments, so the array is null.
+                ref.invoke(this, $method_wipeCache_29, null, 842120303099297674L);
+            } else {
+                // Index 29 in operations. No argument stream is opened.
+                RemoteCall $call = ref.newCall(this, operations, 29, interfaceHash);
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void writeElement(Writer $param_Writer_1, String $param_String_2, Object $param_Object_3, boolean $param_boolean_4) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // The primitive boolean is boxed because the Method-based path carries all
+                // arguments in an Object array.
+                ref.invoke(this, $method_writeElement_30, new Object[] { $param_Writer_1, $param_String_2, $param_Object_3, new Boolean($param_boolean_4) }, -4336629563397258540L);
+            } else {
+                // Index 30 in operations.
+                RemoteCall $call = ref.newCall(this, operations, 30, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    // The Writer is sent with writeObject, so it must be serializable for the call
+                    // to marshal.
+                    objectOutput.writeObject($param_Writer_1);
+                    objectOutput.writeObject($param_String_2);
+                    objectOutput.writeObject($param_Object_3);
+                    // The boolean is written as a primitive, not an object. The remote side must
+                    // read it with the matching primitive read after the three objects.
+                    objectOutput.writeBoolean($param_boolean_4);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+    
+    public void writeSnapshot(OutputStream $param_OutputStream_1) throws IOException {
+        try {
+            if (useNewInvoke) {
+                // Per-method hash for writeSnapshot(OutputStream).
+                ref.invoke(this, $method_writeSnapshot_31, new Object[] { $param_OutputStream_1 }, -3462097742071453077L);
+            } else {
+                // Index 31, the last entry in operations.
+                RemoteCall $call = ref.newCall(this, operations, 31, interfaceHash);
+                try {
+                    ObjectOutput objectOutput = $call.getOutputStream();
+                    // The OutputStream is serialized with writeObject, so this path needs it to be
+                    // serializable.
+                    objectOutput.writeObject($param_OutputStream_1);
+                } catch (IOException iOException) {
+                    throw new MarshalException("error marshalling arguments", iOException);
+                } 
+                ref.invoke($call);
+                ref.done($call);
+            } 
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (IOException iOException) {
+            throw iOException;
+        } catch (Exception exception) {
+            throw new UnexpectedException("undeclared checked exception", exception);
+        } 
+    }
+}
