@@ -141,7 +141,7 @@ public final class AbstractDataSource_Stub
 		// The long identifies this method to the server-side dispatcher and belongs to this exact
 		// signature. Each method below has its own value, and none of them may be swapped between
 		// methods.
-		ref.invoke(this, $method_addDataListener_0, new java.lang.Object[] {dl}, 8791149483185587423L);
+		ref.invoke(this, $method_addDataListener_0, new java.lang.Object[] {dl}, 8184237363319870507L);
 	    } else {
 		// Old protocol, in this order: open a call for operation 0 under the interface hash, write
 		// the arguments, send with invoke, then release with done. Writing after invoke or
@@ -221,7 +221,7 @@ public final class AbstractDataSource_Stub
 	    if (useNewInvoke) {
 		// The result is cast to Record. A null result comes back as null, and a result of another
 		// type throws ClassCastException, which passes through the RuntimeException catch.
-		return (Record) ref.invoke(this, $method_delete_2, new java.lang.Object[] {key, value}, -2176985326686212071L);
+		return (Record) ref.invoke(this, $method_delete_2, new java.lang.Object[] {key, value}, 6505900224699276194L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 2,
@@ -273,7 +273,7 @@ public final class AbstractDataSource_Stub
 	    if (useNewInvoke) {
 		// The two delete overloads are told apart by their method hashes in the new protocol and
 		// by operation numbers 2 and 3 in the old one.
-		return (Record) ref.invoke(this, $method_delete_3, new java.lang.Object[] {rec}, -4920098680720965270L);
+		return (Record) ref.invoke(this, $method_delete_3, new java.lang.Object[] {rec}, 1966966189194830951L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 3,
@@ -318,7 +318,7 @@ public final class AbstractDataSource_Stub
 	    if (useNewInvoke) {
 		// Like delete(Record), this is operation 4, separate from the two-argument get, which is
 		// operation 5.
-		return (Record) ref.invoke(this, $method_get_4, new java.lang.Object[] {primaryKey}, 8639721188463273697L);
+		return (Record) ref.invoke(this, $method_get_4, new java.lang.Object[] {primaryKey}, 6681283308049050069L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 4,
@@ -361,7 +361,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		return (Record) ref.invoke(this, $method_get_5, new java.lang.Object[] {keyname, primaryKey}, 5956181769685219291L);
+		return (Record) ref.invoke(this, $method_get_5, new java.lang.Object[] {keyname, primaryKey}, 6801180312797047787L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 5,
@@ -442,7 +442,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		ref.invoke(this, $method_handleEvent_7, new java.lang.Object[] {de}, 5663262321008584700L);
+		ref.invoke(this, $method_handleEvent_7, new java.lang.Object[] {de}, 1818663101882932648L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 7,
@@ -504,7 +504,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		return (Record) ref.invoke(this, $method_insert_9, new java.lang.Object[] {rec}, -8737567195556237189L);
+		return (Record) ref.invoke(this, $method_insert_9, new java.lang.Object[] {rec}, 4061784664532469058L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 9,
@@ -671,7 +671,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		ref.invoke(this, $method_reload_13, new java.lang.Object[] {rec}, 6805350292808431066L);
+		ref.invoke(this, $method_reload_13, new java.lang.Object[] {rec}, 8497408565649077119L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 13,
@@ -738,7 +738,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		ref.invoke(this, $method_removeDataListener_15, new java.lang.Object[] {dl}, -30382557462856529L);
+		ref.invoke(this, $method_removeDataListener_15, new java.lang.Object[] {dl}, -3514210872339956892L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 15,
@@ -769,7 +769,7 @@ public final class AbstractDataSource_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		return (List) ref.invoke(this, $method_select_16, new java.lang.Object[] {filter}, -7643850058267115001L);
+		return (List) ref.invoke(this, $method_select_16, new java.lang.Object[] {filter}, 5662701163304586953L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 16,
@@ -814,7 +814,7 @@ public final class AbstractDataSource_Stub
 	    if (useNewInvoke) {
 		// The filter and comparator are serialized in that order. Both must be serializable for
 		// the call to be sent.
-		return (List) ref.invoke(this, $method_select_17, new java.lang.Object[] {filter, cmp}, 7043179272826609722L);
+		return (List) ref.invoke(this, $method_select_17, new java.lang.Object[] {filter, cmp}, -4853925910500096506L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 17,
@@ -860,7 +860,7 @@ public final class AbstractDataSource_Stub
 	    if (useNewInvoke) {
 		// original is sent first and newRecord second. This order matches both the Method
 		// signature and the writes in the old protocol.
-		return (Record) ref.invoke(this, $method_update_18, new java.lang.Object[] {original, newRecord}, -5495316540144735045L);
+		return (Record) ref.invoke(this, $method_update_18, new java.lang.Object[] {original, newRecord}, -1596534414458505283L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 18,

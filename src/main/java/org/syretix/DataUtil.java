@@ -4,6 +4,7 @@ import java.io.DataInput;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.Writer;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -98,6 +99,28 @@ public abstract class DataUtil {
 			return result;
 		}
 		
+		/**
+			Writes rec as a block that getFieldValueTable reads back: a
+			_meta=TYPE line, a fieldName=fieldValue line for each field with
+			content, a _status line when status is given, then a blank line.
+		*/
+		public static void writeFieldValueTable(Record rec, String status, Writer out)
+			throws IOException {
+			out.write(OreoConstants.RECORD_TYPE_KEY + '=' + rec.getType() + '\n');
+			Enumeration e = rec.getMetadata().getFieldDescriptors();
+			while (e.hasMoreElements()) {
+				FieldDescriptor fd = (FieldDescriptor)e.nextElement();
+				Object val = rec.get(fd);
+				if (val != null && !"".equals(val)) {
+					out.write(fd.getName() + '=' + fd.valueToString(val) + '\n');
+				}
+			}
+			if (status != null) {
+				out.write(OreoConstants.RECORD_STATUS_KEY + '=' + status + '\n');
+			}
+			out.write('\n');
+		}
+
 	/**
 	 * Lists names of the form baseName.N or baseName.N.gz, sorted by N. For baseName "log",
 	 * "log.2" and "log.2.gz" match, but "log" and "log.2.bak" do not.

@@ -7,8 +7,8 @@ import java.util.Stack;
 
 /**
  * Hands out JDBCConnection wrappers for one URL and account. Free connections sit on
- * availableConnections, and the total of both stacks is held to maxConnections when a new
- * connection is needed.
+ * availableConnections and handed-out ones on busyConnections, and the total of both stacks is
+ * held to maxConnections when a new connection is needed.
  */
 public class ConnectionPool {
     private int minConnections;
@@ -52,8 +52,6 @@ public class ConnectionPool {
                         conn = getFirstAvailableOpenConnection();
                         threadsWaiting--;
                     }
-
-                    return conn;
                 }
                 else {
                     throw new SQLException("maximum connections reached.");
@@ -62,10 +60,11 @@ public class ConnectionPool {
             else {
                 // We can create another connection
                 conn = makeNewConnection(); // may throw SQLException...
-                busyConnections.push(conn);
             }
         }
 
+        // Every connection handed out, taken or new, counts as busy until released.
+        busyConnections.push(conn);
         return conn;
     }
 

@@ -284,7 +284,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
             if (useNewInvoke) {
                 // Per-method hash for addDataListener(DataListener). The listener argument is sent
                 // as an ordinary call argument.
-                ref.invoke(this, $method_addDataListener_1, new Object[] { $param_DataListener_1 }, 8791149483185587423L);
+                ref.invoke(this, $method_addDataListener_1, new Object[] { $param_DataListener_1 }, 8184237363319870507L);
             } else {
                 // Index 1 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 1, interfaceHash);
@@ -374,7 +374,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
             // back as null, and a value of another type raises ClassCastException, which passes
             // through as a RuntimeException.
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_delete_4, new Object[] { $param_String_1, $param_Object_2 }, -2176985326686212071L); 
+                return (Record)ref.invoke(this, $method_delete_4, new Object[] { $param_String_1, $param_Object_2 }, 6505900224699276194L); 
             // Index 4 is delete(String, Object). The three-argument delete at index 5 and
             // delete(Record) at index 6 are separate entries, so overloads must not be confused
             // when editing indices.
@@ -449,7 +449,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record delete(Record $param_Record_1) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_delete_6, new Object[] { $param_Record_1 }, -4920098680720965270L); 
+                return (Record)ref.invoke(this, $method_delete_6, new Object[] { $param_Record_1 }, 1966966189194830951L); 
             // Index 6, the delete that takes a Record.
             RemoteCall $call = ref.newCall(this, operations, 6, interfaceHash);
             try {
@@ -482,7 +482,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record get(Object $param_Object_1) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_get_7, new Object[] { $param_Object_1 }, 8639721188463273697L); 
+                return (Record)ref.invoke(this, $method_get_7, new Object[] { $param_Object_1 }, 6681283308049050069L); 
             // Index 7, the single-argument get(Object).
             RemoteCall $call = ref.newCall(this, operations, 7, interfaceHash);
             try {
@@ -515,7 +515,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record get(String $param_String_1, Object $param_Object_2) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_get_8, new Object[] { $param_String_1, $param_Object_2 }, 5956181769685219291L); 
+                return (Record)ref.invoke(this, $method_get_8, new Object[] { $param_String_1, $param_Object_2 }, 6801180312797047787L); 
             // Index 8, get(String, Object).
             RemoteCall $call = ref.newCall(this, operations, 8, interfaceHash);
             try {
@@ -549,7 +549,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record get(String $param_String_1, Object $param_Object_2, String $param_String_3) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_get_9, new Object[] { $param_String_1, $param_Object_2, $param_String_3 }, 7839304521558618797L); 
+                return (Record)ref.invoke(this, $method_get_9, new Object[] { $param_String_1, $param_Object_2, $param_String_3 }, -1395737886996411708L); 
             // Index 9, get(String, Object, String) declared on TransactionalDataSource.
             RemoteCall $call = ref.newCall(this, operations, 9, interfaceHash);
             try {
@@ -616,7 +616,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Transaction getTransaction(String $param_String_1) throws IOException {
         try {
             if (useNewInvoke)
-                return (Transaction)ref.invoke(this, $method_getTransaction_11, new Object[] { $param_String_1 }, 9130208059077911476L); 
+                return (Transaction)ref.invoke(this, $method_getTransaction_11, new Object[] { $param_String_1 }, -5886713975485433315L); 
             // Index 11 in operations. The returned Transaction is deserialized on this side, so
             // its class must be loadable here.
             RemoteCall $call = ref.newCall(this, operations, 11, interfaceHash);
@@ -651,7 +651,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
         try {
             if (useNewInvoke) {
                 // Per-method hash for handleEvent(DataEvent).
-                ref.invoke(this, $method_handleEvent_12, new Object[] { $param_DataEvent_1 }, 5663262321008584700L);
+                ref.invoke(this, $method_handleEvent_12, new Object[] { $param_DataEvent_1 }, 1818663101882932648L);
             } else {
                 // Index 12 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 12, interfaceHash);
@@ -703,7 +703,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record insert(Record $param_Record_1) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_insert_14, new Object[] { $param_Record_1 }, -8737567195556237189L); 
+                return (Record)ref.invoke(this, $method_insert_14, new Object[] { $param_Record_1 }, 4061784664532469058L); 
             // Index 14 is insert(Record), which returns a Record. Index 15 is the void
             // insert(Record, String).
             RemoteCall $call = ref.newCall(this, operations, 14, interfaceHash);
@@ -737,7 +737,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public void insert(Record $param_Record_1, String $param_String_2) throws IOException {
         try {
             if (useNewInvoke) {
-                ref.invoke(this, $method_insert_15, new Object[] { $param_Record_1, $param_String_2 }, -2669256561532272662L);
+                ref.invoke(this, $method_insert_15, new Object[] { $param_Record_1, $param_String_2 }, 6785737375777111228L);
             } else {
                 // Index 15 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 15, interfaceHash);
@@ -894,7 +894,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
             if (useNewInvoke) {
                 // Per-method hash for reload(Record). reload(InputSource) has its own hash and
                 // index.
-                ref.invoke(this, $method_reload_20, new Object[] { $param_Record_1 }, 6805350292808431066L);
+                ref.invoke(this, $method_reload_20, new Object[] { $param_Record_1 }, 8497408565649077119L);
             } else {
                 // Index 20 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 20, interfaceHash);
@@ -953,7 +953,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
         try {
             if (useNewInvoke) {
                 // Per-method hash for removeDataListener(DataListener).
-                ref.invoke(this, $method_removeDataListener_22, new Object[] { $param_DataListener_1 }, -30382557462856529L);
+                ref.invoke(this, $method_removeDataListener_22, new Object[] { $param_DataListener_1 }, -3514210872339956892L);
             } else {
                 // Index 22 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 22, interfaceHash);
@@ -1004,7 +1004,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public List select(RecordFilter $param_RecordFilter_1) throws IOException {
         try {
             if (useNewInvoke)
-                return (List)ref.invoke(this, $method_select_24, new Object[] { $param_RecordFilter_1 }, -7643850058267115001L); 
+                return (List)ref.invoke(this, $method_select_24, new Object[] { $param_RecordFilter_1 }, 5662701163304586953L); 
             // Index 24, select with a filter only.
             RemoteCall $call = ref.newCall(this, operations, 24, interfaceHash);
             try {
@@ -1037,7 +1037,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public List select(RecordFilter $param_RecordFilter_1, RecordComparator $param_RecordComparator_2) throws IOException {
         try {
             if (useNewInvoke)
-                return (List)ref.invoke(this, $method_select_25, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2 }, 7043179272826609722L); 
+                return (List)ref.invoke(this, $method_select_25, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2 }, -4853925910500096506L); 
             // Index 25, select with filter and comparator.
             RemoteCall $call = ref.newCall(this, operations, 25, interfaceHash);
             try {
@@ -1072,7 +1072,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public List select(RecordFilter $param_RecordFilter_1, RecordComparator $param_RecordComparator_2, String $param_String_3) throws IOException {
         try {
             if (useNewInvoke)
-                return (List)ref.invoke(this, $method_select_26, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2, $param_String_3 }, -7977017104411322292L); 
+                return (List)ref.invoke(this, $method_select_26, new Object[] { $param_RecordFilter_1, $param_RecordComparator_2, $param_String_3 }, 1041464146985944040L); 
             // Index 26, select with filter, comparator and a trailing String.
             RemoteCall $call = ref.newCall(this, operations, 26, interfaceHash);
             try {
@@ -1107,7 +1107,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public Record update(Record $param_Record_1, Record $param_Record_2) throws IOException {
         try {
             if (useNewInvoke)
-                return (Record)ref.invoke(this, $method_update_27, new Object[] { $param_Record_1, $param_Record_2 }, -5495316540144735045L); 
+                return (Record)ref.invoke(this, $method_update_27, new Object[] { $param_Record_1, $param_Record_2 }, -1596534414458505283L); 
             // Index 27 is update(Record, Record), which returns a Record. Index 28 is the void
             // three-argument form.
             RemoteCall $call = ref.newCall(this, operations, 27, interfaceHash);
@@ -1144,7 +1144,7 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     public void update(Record $param_Record_1, Record $param_Record_2, String $param_String_3) throws IOException {
         try {
             if (useNewInvoke) {
-                ref.invoke(this, $method_update_28, new Object[] { $param_Record_1, $param_Record_2, $param_String_3 }, 1881574262363308424L);
+                ref.invoke(this, $method_update_28, new Object[] { $param_Record_1, $param_Record_2, $param_String_3 }, 2036203433636740647L);
             } else {
                 // Index 28 in operations.
                 RemoteCall $call = ref.newCall(this, operations, 28, interfaceHash);

@@ -177,7 +177,7 @@ public class SimplePredicate extends Predicate {
           if (fd == null) {
             fd = rec.getMetadata().getField(fieldName);
             try {
-              testValue = fd.valueToString(testValue).toLowerCase();
+              testValue = fd.valueToString(testValue);
             } catch (DataException e) {
               return false;
             }
@@ -206,7 +206,7 @@ public class SimplePredicate extends Predicate {
           if (fd == null) {
             fd = rec.getMetadata().getField(fieldName);
             try {
-              testValue = fd.valueToString(testValue).toLowerCase();
+              testValue = fd.valueToString(testValue);
             } catch (DataException e) {
               return false;
             }

@@ -21,7 +21,7 @@ public class SamplePoolUsage {
 		
 		poolProps.put("jdbcDriver","org.gjt.mm.mysql.Driver");
 		// These are handed to every PooledConnection the pool creates as its creation properties.
-		poolProps.put("jdbcURL","jdbc:mysql://127.0.0.1/OREO?user=exampleuser;password=PASSWORD_PLACEHOLDER");
+		poolProps.put("jdbcURL","jdbc:mysql://127.0.0.1/OREO?user=exampleuser&password=PASSWORD_PLACEHOLDER");
 		poolProps.put("jdbcTest","select test_user_id from TEST_USERS where test_user_id=0");
 
 		try {

@@ -25,8 +25,8 @@ public class SamplePoolUsage
       PooledDirContext ctx = null;
       Properties poolProps = new Properties();
       
-      // only the host and the test search base are set here
-      poolProps.put(PooledDirContext.DIR_HOST_PROPERTY, "root.openldap.org");
+      // only the host (system property ldap.host, may carry :port) and the test search base are set here
+      poolProps.put(PooledDirContext.DIR_HOST_PROPERTY, System.getProperty("ldap.host", "root.openldap.org"));
       // Without dn and password, initialize puts no principal or credentials into the environment.
       poolProps.put(PooledDirContext.DIR_TEST_SEARCH_BASE_PROPERTY, "dc=openldap,dc=org");
       
@@ -50,7 +50,7 @@ public class SamplePoolUsage
          SearchControls constraints = new SearchControls();
          constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
          NamingEnumeration results =
-            ctx.search("dc=openldap,dc=org","(en=*)", constraints);
+            ctx.search("dc=openldap,dc=org","(cn=*)", constraints);
          // iterate through result set
          System.out.println("\n--DATA--");
          // The null check matches isValid, which also allows for a null enumeration.
