@@ -23,7 +23,7 @@ class JDBCTransaction extends Transaction {
     //~ Instance fields ======================================================
 
     //the jdbc connection underlying this transaction
-    private JDBCConnection conn;
+    private transient JDBCConnection conn;
 
     //~ Methods ==============================================================
 

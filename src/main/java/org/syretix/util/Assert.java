@@ -74,9 +74,6 @@ public class Assert {
         }
     }
 
-    /**
-     * A bare name such as "log.txt" has no parent File, so it is reported as a missing directory.
-     */
     public static void canWriteToFile(String filename) throws IOException {
         File file = new File(filename);
         if (file.exists()){
@@ -85,7 +82,7 @@ public class Assert {
                                       file.getAbsolutePath());
             }
         } else {
-            File parent = file.getParentFile();
+            File parent = file.getAbsoluteFile().getParentFile();
             if (parent == null || ! parent.exists()){
                 throw new FileNotFoundException("No directory: " + parent);
             }
