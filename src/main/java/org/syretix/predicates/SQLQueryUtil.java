@@ -37,10 +37,10 @@ public abstract class SQLQueryUtil {
         }
         break;
       }
-      lastTok = tok;
       if (tok.equals("'") && !lastTok.equals("\\")) {
         inQuote = !inQuote;
       }
+      lastTok = tok;
     }
 
     return result;
@@ -73,10 +73,10 @@ public abstract class SQLQueryUtil {
       if (tok.equalsIgnoreCase("where") && !inQuote) {
         break;
       }
-      lastTok = tok;
       if (tok.equals("'") && !lastTok.equals("\\")) {
         inQuote = !inQuote;
       }
+      lastTok = tok;
     }
     // Example: "SELECT * FROM t WHERE x = 1" gives " x = 1". With no WHERE, index equals the
     // length and "" is returned.

@@ -234,9 +234,9 @@ public class  XMLOutput {
 			while (st.hasMoreTokens()) {
 				String tok = (String)st.nextToken();
 				int tlen = tok.length();
-				// A single token as long as the whole string means no special character occurred,
-				// so s is returned unchanged.
-				if (tlen == slen) {
+				// A single token as long as the whole string, and not itself a special character,
+				// means no special character occurred, so s is returned unchanged.
+				if (tlen == slen && escapedChars.indexOf(tok) < 0) {
 					return s;      // no need to convert anything
 				}
 				// A one-character token may still be ordinary text, hence the lookup.
