@@ -110,6 +110,7 @@ public class RecordTest {
 		String encoded = name.valueToString(s);
 		assertEquals(-1, encoded.indexOf('\n'));
 		assertEquals("line one\nline=two\\three\nfour", name.getObjectFromString(null, encoded));
+		assertEquals("\\n", name.valueToString("\n"));
 	}
 
 	@Test

@@ -305,8 +305,9 @@ public class StringField extends Field {
         while (st.hasMoreTokens()) {
             String lastToken = token;
             token = st.nextToken();
-            // When the first token spans the whole input, the input is returned unchanged.
-            if (token.length() == str.length()) return str;
+            // When the first token spans the whole input and is no special character, the input
+            // is returned unchanged.
+            if (token.length() == str.length() && specialChars.indexOf(token) < 0) return str;
             //Don't go through switch for normal char.
             char c = token.charAt(0);
             // A token longer than one character cannot be a delimiter.
