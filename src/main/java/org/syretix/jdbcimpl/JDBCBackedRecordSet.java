@@ -242,8 +242,11 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
 
         Assert.asert(oldRec.getPrimaryKey().equals(primaryKey));
 
-        // The database is written first. If it fails, the cache and the records keep their
-        // previous state.
+        // The new record is validated and frozen before the write, as insert does, so an invalid
+        // record never reaches the database. If the write fails, the cache and the old record
+        // keep their previous state.
+        freeze(newRec);
+
         try {
             JDBCConnection conn = getConnection();
             conn.performUpdate(newRec);
@@ -253,8 +256,6 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             Logger.logException(se, 4);
             throw new DataException(newRec, se);
         }
-
-        freeze(newRec);
 
         // Marking the old version stale makes a later update based on it fail the concurrency
         // check.
@@ -499,9 +500,9 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
 
         String where = SQLQueryUtil.where(filter.sqlEquivalent());
 
-        // A type is marked complete only when the query had no WHERE clause, which means every row
-        // of the type was fetched.
-        if (cacheRecs && !Util.hasContent(where)) {
+        // A type is marked complete only when the filter's SQL had no WHERE clause, which means
+        // every row of the type was fetched and kept; a filter without SQL may have dropped rows.
+        if (cacheRecs && where != null && !Util.hasContent(where)) {
             completelyCachedTypes.add(type);
         }
 

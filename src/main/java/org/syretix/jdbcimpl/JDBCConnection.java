@@ -396,9 +396,9 @@ public class JDBCConnection {
         // after " WHERE" with no added space.
         String query = filter.sqlEquivalent();
 
-        // Without a SQL form the count covers every row of the table; the filter is not applied in
-        // Java here.
-        if (query == null) {
+        // Without a SQL form, or with one that has no WHERE clause (a TypeFilter), the count covers
+        // every row of the table; the filter is not applied in Java here.
+        if (!Util.hasContent(SQLQueryUtil.where(query))) {
             query = new StringBuffer("SELECT COUNT(*) AS COUNT FROM ")
                         .append(metadata.getTableName()).toString();
             postFilter = true;
