@@ -13,11 +13,6 @@ public class DataException extends IOException {
 	 */
 	private Record rec;
 
-	/**
-	 * The exception this one wraps; null when built from a message.
-	 */
-	private Exception nested;
-
 	public DataException(Record rec, String msg) {
 		super(msg);
 		this.rec = rec;
@@ -26,7 +21,6 @@ public class DataException extends IOException {
 	public DataException(Record rec, Exception e) {
 		super(e == null ? null : e.toString(), e);
 		this.rec = rec;
-		this.nested = e;
 	}
 
 	/**
@@ -44,7 +38,7 @@ public class DataException extends IOException {
 		Returns the wrapped exception, or null.
 	*/
 	public Exception getNestedException() {
-		return nested;
+		return (Exception)getCause();
 	}
 
 }

@@ -5,14 +5,12 @@ import static org.syretix.predicates.Predicates.*;
 import static org.syretix.predicates.SQLQueryUtil.*;
 
 import java.io.File;
-import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,12 +18,11 @@ import org.junit.jupiter.api.io.TempDir;
 import org.syretix.DataRegistryImpl;
 import org.syretix.DefaultRecord;
 import org.syretix.Record;
+import org.syretix.RecordTest;
 import org.syretix.RecordFilter;
-import org.syretix.metadata.Metadata;
 import org.syretix.ref.RecordPointer;
 import org.syretix.standalone.InMemoryDataSource;
 import org.syretix.util.AssertionFailedException;
-import org.xml.sax.InputSource;
 
 public class PredicatesTest {
 
@@ -40,8 +37,7 @@ public class PredicatesTest {
 	private static void register(String type, String table) throws Exception {
 		String xml = "<RECORD NAME=\"" + type + "\" TABLE=\"" + table + "\" PRIMARY_KEY=\"ID\"><STRING NAME=\"ID\"/>"
 			+ "<STRING NAME=\"NAME\" REQUIRED=\"true\"/><TIMEZONE NAME=\"ZONE\"/></RECORD>";
-		DataRegistryImpl.getDefaultRegistry().registerRecordType(new Metadata(DocumentBuilderFactory.newInstance()
-			.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement()));
+		DataRegistryImpl.getDefaultRegistry().registerRecordType(RecordTest.type(xml));
 	}
 
 	static Record rec(String type, String id, String name, String zone) throws Exception {

@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.syretix.DataEvent;
 import org.syretix.DataRegistryImpl;
 import org.syretix.Record;
-import org.syretix.metadata.Metadata;
+import org.syretix.RecordTest;
 import org.syretix.standalone.InMemoryDataSource;
 import org.syretix.util.Util;
 import org.xml.sax.InputSource;
@@ -45,8 +44,7 @@ public class XMLTest {
 		String xml = "<RECORD NAME=\"" + T + "\" PRIMARY_KEY=\"ID\"><STRING NAME=\"ID\" MAX_LENGTH=\"8\"/>"
 			+ "<STRING NAME=\"NAME\" REQUIRED=\"true\"><REGEXP EXPRESSION=\"[A-Z].*\"/></STRING>"
 			+ "<STRING NAME=\"NOTE\"/><TIMEZONE NAME=\"ZONE\"/></RECORD>";
-		DataRegistryImpl.getDefaultRegistry().registerRecordType(new Metadata(DocumentBuilderFactory.newInstance()
-			.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement()));
+		DataRegistryImpl.getDefaultRegistry().registerRecordType(RecordTest.type(xml));
 	}
 
 	static Record rec(String id, String name, String note) throws Exception {
