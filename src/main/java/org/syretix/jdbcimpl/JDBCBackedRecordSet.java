@@ -153,14 +153,19 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
     }
 
     public synchronized Record delete(Record rec) throws IOException {
+        JDBCConnection conn = null;
+
         try {
-            JDBCConnection conn = getConnection();
+            conn = getConnection();
             conn.performDeletion(rec);
-            conn.release();
         }
         catch (SQLException se) {
             Logger.logException(se);
             throw new DataException(rec, se);
+        }
+        finally {
+            if (conn != null)
+                conn.release();
         }
 
         markStale(rec);
@@ -196,14 +201,19 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         // afterwards.
         freeze(rec);
 
+        JDBCConnection conn = null;
+
         try {
-            JDBCConnection conn = getConnection();
+            conn = getConnection();
             conn.performInsertion(rec);
-            conn.release();
         }
         catch (SQLException se) {
             Logger.logException(se, 4);
             throw new DataException(rec, se);
+        }
+        finally {
+            if (conn != null)
+                conn.release();
         }
 
         cacheRec(rec);
@@ -247,14 +257,19 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         // keep their previous state.
         freeze(newRec);
 
+        JDBCConnection conn = null;
+
         try {
-            JDBCConnection conn = getConnection();
+            conn = getConnection();
             conn.performUpdate(newRec);
-            conn.release();
         }
         catch (SQLException se) {
             Logger.logException(se, 4);
             throw new DataException(newRec, se);
+        }
+        finally {
+            if (conn != null)
+                conn.release();
         }
 
         // Marking the old version stale makes a later update based on it fail the concurrency
@@ -294,14 +309,18 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             }
         }
 
+        JDBCConnection conn = null;
+
         try {
-            JDBCConnection conn = getConnection();
-            List result = conn.getPrimaryKeys(type);
-            conn.release();
-            return result;
+            conn = getConnection();
+            return conn.getPrimaryKeys(type);
         }
         catch (SQLException se) {
             throw new DataException(null, se);
+        }
+        finally {
+            if (conn != null)
+                conn.release();
         }
     }
 
@@ -317,13 +336,18 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         // For a completely cached type, a cache miss means no such row exists, so the database is
         // not queried.
         if (!completelyCachedTypes.contains(type)) {
+            JDBCConnection conn = null;
+
             try {
-                JDBCConnection conn = getConnection();
+                conn = getConnection();
                 result = conn.retrieveValues(type, key);
-                conn.release();
             }
             catch (SQLException se) {
                 throw new DataException(result, se);
+            }
+            finally {
+                if (conn != null)
+                    conn.release();
             }
 
             if (result != null) {

@@ -63,7 +63,7 @@ public class SimplePredicate extends Predicate {
    * Runs once, from the constructor, after every field it reads has been set.
    */
   private final void deduceSQLQuery() {
-    final String literal = SQLQueryUtil.escapeString(comparisonValue);
+    Object value = comparisonValue;
     String condition = null;
     String tableName = null;
     if (recType != null) {
@@ -71,10 +71,16 @@ public class SimplePredicate extends Predicate {
         // Metadata lookup failures are rethrown through Assert.rethrow.
         RecordDescriptor metadata = DataRegistryImpl.getDefaultRegistry().getMetadata(recType);
         tableName = metadata.getTableName();
+        // The value is compared in its database form, as the JDBC store writes the column.
+        FieldDescriptor field = metadata.getField(fieldName);
+        if (field != null)
+          value = field.convertToJDBC(value);
       } catch (Exception e) {
         Assert.rethrow(e);
       }
     }
+
+    final String literal = SQLQueryUtil.escapeString(value);
 
     switch (comparisonType) {
     case IS_NULL:

@@ -13,6 +13,7 @@ import java.util.Properties;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
+import org.syretix.DataException;
 import org.syretix.DataRegistryImpl;
 import org.syretix.DefaultRecord;
 import org.syretix.MissingDataException;
@@ -21,6 +22,7 @@ import org.syretix.Record;
 import org.syretix.RecordComparator;
 import org.syretix.RecordTest;
 import org.syretix.predicates.ClassConstraint;
+import org.syretix.predicates.Predicate;
 import org.syretix.predicates.Predicates;
 import org.syretix.predicates.TypeFilter;
 import org.syretix.standalone.AntiRecord;
@@ -118,7 +120,9 @@ public class JDBCBackedRecordSetTest {
 		ann.set("HOMEPAGE", "http://ann.example/");
 		ann.set("ZONE", TimeZone.getTimeZone("Europe/Paris"));
 		source.insert(ann);
-		Record bob = source.insert(person(type, null, "Bob"));
+		Record bob = person(type, null, "Bob");
+		bob.set("ZONE", TimeZone.getTimeZone("Asia/Tokyo"));
+		source.insert(bob);
 		String bobKey = (String)bob.getPrimaryKey();
 		assertTrue(bobKey.length() > 0);
 		assertEquals(List.of("a1=Ann", bobKey + "=Bob"), rows("JT_STORE_PERSON"));
@@ -129,6 +133,11 @@ public class JDBCBackedRecordSetTest {
 		assertEquals("Europe/Paris", ((TimeZone)got.get("ZONE")).getID());
 
 		assertEquals(List.of(bob), source.select(Predicates.getEqualityPredicate(type, "NAME", "Bob")));
+		// A TIMEZONE value is compared in the column's form, the zone's ID.
+		Predicate paris = Predicates.getEqualityPredicate(type, "ZONE", TimeZone.getTimeZone("Europe/Paris"));
+		assertTrue(paris.sqlEquivalent().endsWith("WHERE ZONE = 'Europe/Paris'"));
+		assertEquals(List.of(ann), source.select(paris));
+		assertEquals(List.of(bob), source.select(paris.getComplement()));
 		// A Java-only filter that drops every row must not leave the type marked as wholly cached.
 		source.wipeCache();
 		assertEquals(List.of(), source.select(new ClassConstraint(AntiRecord.class)));
@@ -164,6 +173,27 @@ public class JDBCBackedRecordSetTest {
 		conn.close();
 		source.close();
 		sql("DROP TABLE JT_STORE_PERSON");
+	}
+
+	@Test
+	public void failedCallsGiveBackTheirConnection() throws Exception {
+		String type = "JdbcFailPerson";
+		JDBCBackedRecordSet source = new JDBCBackedRecordSet();
+		source.init(setUp(type, "JT_FAIL_PERSON"));
+		source.insert(person(type, "f1", "Fay"));
+		// The pool holds two connections and waits when both are busy, so each failed call must
+		// give its connection back.
+		for (int i = 0; i < 3; i++) {
+			assertThrows(DataException.class, () -> source.insert(person(type, "f1", "Again")));
+			assertTrue(source.pool.getPoolInfo().endsWith("busy      = 0"));
+		}
+		assertEquals(List.of("f1"), source.keys());
+		source.wipeCache();
+		assertEquals("Fay", source.get(type, "f1").get("NAME"));
+		source.insert(person(type, "f2", "Gus"));
+		assertEquals(List.of("f1=Fay", "f2=Gus"), rows("JT_FAIL_PERSON"));
+		source.close();
+		sql("DROP TABLE JT_FAIL_PERSON");
 	}
 
 	@Test
