@@ -148,6 +148,10 @@ public abstract class DataUtil {
 				return true;
 			}
 		});
+		// A directory that does not exist holds no archives.
+		if (result == null) {
+			result = new String[0];
+		}
 		sortFiles(result, baseName);
 		return result;
 	}
@@ -178,7 +182,7 @@ public abstract class DataUtil {
 			file.5, file.7, file.8
 	*/
 	public static void rotateNumberedArchives(File file, boolean gzip) throws IOException {
-		File dir = file.getParentFile();
+		File dir = file.getAbsoluteFile().getParentFile();
 		String baseName = file.getName();
 		String[] files = getNumberedArchiveFiles(dir, baseName);
 		String filename, destName;

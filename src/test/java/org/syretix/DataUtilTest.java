@@ -46,4 +46,18 @@ public class DataUtilTest {
 		DataUtil.rotateNumberedArchives(new File(dir, "log"), false);
 		assertEquals("[log.1, log.2.gz, log.3.gz]", archives(dir));
 	}
+
+	@Test
+	void bareFileNameRotatesInTheWorkingDirectory() throws Exception {
+		File bare = new File("DataUtilTest.tmp");
+		File first = new File("DataUtilTest.tmp.1");
+		try {
+			touch(new File("."), new String[] {bare.getName()});
+			DataUtil.rotateNumberedArchives(bare, false);
+			assertTrue(first.exists());
+		} finally {
+			bare.delete();
+			first.delete();
+		}
+	}
 }

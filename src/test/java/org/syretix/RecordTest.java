@@ -111,6 +111,7 @@ public class RecordTest {
 		assertEquals(-1, encoded.indexOf('\n'));
 		assertEquals("line one\nline=two\\three\nfour", name.getObjectFromString(null, encoded));
 		assertEquals("\\n", name.valueToString("\n"));
+		assertEquals("https://example.org/", md.getField("HOMEPAGE").normalize("https://example.org/"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class URLField extends StringField {
     String lowerCase = value.toLowerCase();
     if (!lowerCase.startsWith("ftp://")
      && !lowerCase.startsWith("http://")
+     && !lowerCase.startsWith("https://")
      && !lowerCase.startsWith("file://"))
     value = "http://" + value;
     return value;

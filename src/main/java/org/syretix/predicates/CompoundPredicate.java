@@ -2,6 +2,7 @@ package org.syretix.predicates;
 
 import org.syretix.Record;
 import org.syretix.util.Assert;
+import org.syretix.util.Util;
 
 /**
  * Predicate which captures the result of applying the logical operators union
@@ -50,12 +51,14 @@ public class CompoundPredicate extends Predicate {
       String operandWhere = SQLQueryUtil.where(a);
       String bOperandWhere = SQLQueryUtil.where(b);
 
-      if (operandWhere == null) {
-        return b;
+      // A side without a WHERE clause selects the whole table: the union is that side, the
+      // intersection the other one.
+      if (!Util.hasContent(operandWhere)) {
+        return this.operation == UNION ? a : b;
       }
 
-      if (bOperandWhere == null) {
-        return a;
+      if (!Util.hasContent(bOperandWhere)) {
+        return this.operation == UNION ? b : a;
       }
 
       // Example: lhs "SELECT * FROM t WHERE x = 1" and rhs "SELECT * FROM t WHERE y = 2" under

@@ -171,10 +171,11 @@ public class SimplePredicate extends Predicate {
       // comparisonValue is never null here, because the constructor turns a null EQUALS into
       // IS_NULL.
       return this.comparisonValue.equals(testValue);
+    // An ordering comparison rejects a null field value, as LIKE does.
     case GREATER_THAN:
-      return this.compare(testValue, this.comparisonValue) > 0;
+      return testValue != null && this.compare(testValue, this.comparisonValue) > 0;
     case LESS_THAN:
-      return this.compare(testValue, this.comparisonValue) < 0;
+      return testValue != null && this.compare(testValue, this.comparisonValue) < 0;
     case LIKE:
       if (testValue != null) {
         // A non-String field is matched on its FieldDescriptor string form, unless the
@@ -201,10 +202,10 @@ public class SimplePredicate extends Predicate {
       return !this.comparisonValue.equals(testValue);
 
     case LESS_THAN_EQUALS:
-      return this.compare(testValue, this.comparisonValue) <= 0;
+      return testValue != null && this.compare(testValue, this.comparisonValue) <= 0;
 
     case GREATER_THAN_EQUALS:
-      return this.compare(testValue, this.comparisonValue) >= 0;
+      return testValue != null && this.compare(testValue, this.comparisonValue) >= 0;
 
     case NOT_LIKE:
       if (testValue != null) {

@@ -116,7 +116,7 @@ public class InMemoryDataSource extends AbstractDataSource {
         }
         // The gzipped snapshot always sits in the same directory, named after the plain file with
         // ".gz" added.
-        snapshotGzFile=new File(dataPath, filename + ".gz");
+        snapshotGzFile=new File(snapshotFile.getPath() + ".gz");
         // Write the resolved directory back before the properties are handed to the data logger
         // below.
         if (specifiedPath==null) {//since we failed to supply it in the properties.
@@ -148,8 +148,9 @@ public class InMemoryDataSource extends AbstractDataSource {
                 reload(snapshotInput);
             } catch (SAXException se) {
                 Assert.rethrow(se);
+            } finally {
+                stream.close();
             }
-            stream.close();
         } // else the snapshot is in place.
 
         //The log.
@@ -372,12 +373,15 @@ public class InMemoryDataSource extends AbstractDataSource {
 
     private final void writeEmptySnapshot() throws IOException {
         FileOutputStream fos=new FileOutputStream(snapshotFile);
-        if (useXML()) {
-            // In non-XML mode the empty snapshot is a zero-length file.
-            fos.write("<SNAPSHOT></SNAPSHOT>\n".getBytes(defaultCharEncoding));
+        try {
+            if (useXML()) {
+                // In non-XML mode the empty snapshot is a zero-length file.
+                fos.write("<SNAPSHOT></SNAPSHOT>\n".getBytes(defaultCharEncoding));
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
         if (gzipSnapshots) {
             Util.gzipFile(snapshotFile);
         }
@@ -391,10 +395,13 @@ public class InMemoryDataSource extends AbstractDataSource {
         ? (new GZIPOutputStream ( new FileOutputStream(snapshotGzFile)))
         : (new BufferedOutputStream( new FileOutputStream(snapshotFile)));
 
-        writeSnapshot(out);
-        out.close(); //This also should make sure that the underlying
-        //objects also get closed, AND that the buffers in stream
-        //if we are using one, is also flushed.
+        try {
+            writeSnapshot(out);
+        } finally {
+            out.close(); //This also should make sure that the underlying
+            //objects also get closed, AND that the buffers in stream
+            //if we are using one, is also flushed.
+        }
     }
 
 

@@ -106,10 +106,13 @@ public class Logger {
 				// Opened in append mode and closed for each message, so nothing stays open between
 				// calls.
 				FileWriter fw = new FileWriter(filename, true);
-				fw.write(timeStamp);
-				fw.write(message);
-				fw.write(LINE_SEPARATOR);
-				fw.close();
+				try {
+					fw.write(timeStamp);
+					fw.write(message);
+					fw.write(LINE_SEPARATOR);
+				} finally {
+					fw.close();
+				}
 				logged = true;
 			} catch (Exception e){
 				System.err.println("Logging to file failed: " + e);

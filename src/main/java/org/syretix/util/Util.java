@@ -277,9 +277,9 @@ public class Util {
         long lastMod = file.lastModified();
         String outFilename = file.getAbsolutePath() + ".gz";
         File outFile = new File(outFilename);
-        GZIPOutputStream out =
-            new GZIPOutputStream(new FileOutputStream(outFilename));
+        GZIPOutputStream out = null;
         try {
+            out = new GZIPOutputStream(new FileOutputStream(outFilename));
             // The original is deleted only after the copy finished without an exception. Its
             // timestamp moves to the .gz file.
             while (true){
@@ -291,8 +291,10 @@ public class Util {
             }
         } finally {
             bis.close();
-            out.flush();
-            out.close();
+            if (out != null) {
+                out.flush();
+                out.close();
+            }
         }
         outFile.setLastModified(lastMod);
         file.delete();
@@ -306,10 +308,11 @@ public class Util {
         // unconditionally. An existing output file is overwritten.
         outFilename = outFilename.substring(0, outFilename.length() - 3);
         File outFile = new File(outFilename);
-        BufferedOutputStream out = new BufferedOutputStream(
-            new FileOutputStream(outFile),
-            2048);
+        BufferedOutputStream out = null;
         try {
+            out = new BufferedOutputStream(
+                new FileOutputStream(outFile),
+                2048);
             while (true){
                 int c = in.read();
                 if (c == -1){
@@ -319,8 +322,10 @@ public class Util {
             }
         } finally {
             in.close();
-            out.flush();
-            out.close();
+            if (out != null) {
+                out.flush();
+                out.close();
+            }
         }
         outFile.setLastModified(lastMod);
         file.delete();

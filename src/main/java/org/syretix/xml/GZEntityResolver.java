@@ -29,14 +29,11 @@ public class  GZEntityResolver implements EntityResolver {
 			if (systemId.startsWith("file:")) {		// possible microsoft style file name
 				sid = sid.substring("file:".length());
 				int i = 0;
-				// At least two characters must follow the slashes; a shorter ID raises
-				// StringIndexOutOfBoundsException, which the IOException catch below does not
-				// handle.
-				while (sid.charAt(i) == '/') {
+				while (i < sid.length() && sid.charAt(i) == '/') {
 					i++;
 				}
 				sid = sid.substring(i);
-				if (sid.charAt(1) != ':') {
+				if (sid.length() < 2 || sid.charAt(1) != ':') {
 					sid = new StringBuffer("/").append(sid).toString();
 				}
 			}
@@ -65,8 +62,13 @@ public class  GZEntityResolver implements EntityResolver {
 				// Decompression follows the name of the file actually opened, not the requested
 				// ID.
 				if (f.getName().endsWith(".gz")) {
-					// file is gzipped
-					is = new GZIPInputStream(is);
+					// file is gzipped; a bad header closes the file again
+					try {
+						is = new GZIPInputStream(is);
+					} catch (IOException ioe) {
+						is.close();
+						throw ioe;
+					}
 				}
 			}
 

@@ -27,7 +27,9 @@ public class  HierarchicalHandler extends DefaultHandler {
 
 	protected Date parseTimeStampString(String ts) throws SAXException {
 		try {
-			return XMLOutput.TIMESTAMP_FORMAT.parse(ts);
+			synchronized (XMLOutput.TIMESTAMP_FORMAT) {
+				return XMLOutput.TIMESTAMP_FORMAT.parse(ts);
+			}
 		} catch (ParseException pe) {
 			rethrowAsSAX(pe);
 		}

@@ -35,6 +35,7 @@ public class  XMLOutput {
 	static final String[] entities = new String[] {"&lt;","&gt;","&apos;","&quot;","&amp;"};
 	/**
 	 * 用来处理时间戳的格式类
+	 * SimpleDateFormat is not thread safe: every use synchronizes on this instance.
 	 */
 	public static final DateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int indentation;
@@ -79,7 +80,9 @@ public class  XMLOutput {
 		Date d = event.getTimeStamp();
 		if (d != null) {
 			writer.write(" TIMESTAMP=\"");
-			writer.write(TIMESTAMP_FORMAT.format(d));
+			synchronized (TIMESTAMP_FORMAT) {
+				writer.write(TIMESTAMP_FORMAT.format(d));
+			}
 			writer.write("\"");
 		}
 		writer.write(">");
@@ -132,7 +135,9 @@ public class  XMLOutput {
 					// toString(). Both are escaped except the Date text.
 					writer.write(new StringBuffer(" ").append(convertToEntities((String)key)).append("=\"").toString());
 					if (val instanceof Date) {
-						writer.write(TIMESTAMP_FORMAT.format((Date)val));
+						synchronized (TIMESTAMP_FORMAT) {
+							writer.write(TIMESTAMP_FORMAT.format((Date)val));
+						}
 					} else {
 						writer.write(convertToEntities(val.toString()));
 					}

@@ -97,6 +97,10 @@ public class PredicatesTest {
 		check(getInequalityPredicate(T, "ZONE", null), bob, false, "ZONE IS NOT NULL");
 		assertFalse(getLikePredicate(T, "ZONE", "%", false).accept(bob));
 		assertFalse(getNotLikePredicate(T, "ZONE", "x", false).accept(bob));
+		// An ordering comparison rejects a null field, and so does its complement.
+		Predicate later = getGreaterThanPredicate(T, "ZONE", TimeZone.getTimeZone("UTC"));
+		assertFalse(later.accept(bob));
+		assertFalse(later.getComplement().accept(bob));
 	}
 
 	@Test
@@ -120,6 +124,16 @@ public class PredicatesTest {
 		check(getIntersection(ps[1], ps[2]), bob, false, "( NAME = 'Bob') AND ( NAME > 'Bob')");
 		check(getUnion(ps[1], getEqualityPredicate(T, "NAME", "Bob")), bob, true, "NAME = 'Bob'");
 		assertThrows(AssertionFailedException.class, () -> getUnion(ps[1], getEqualityPredicate("FilterPet", "NAME", "Bob")));
+
+		// A side whose SQL has no WHERE clause selects every row.
+		Predicate all = new Predicate() {
+			public Predicate getComplement() { return null; }
+			public String recType() { return T; }
+			public boolean accept(Record rec) { return true; }
+			public String sqlEquivalent() { return "SELECT * FROM FPERSON"; }
+		};
+		assertEquals("SELECT * FROM FPERSON", getUnion(ps[1], all).sqlEquivalent());
+		check(getIntersection(all, ps[1]), bob, true, "NAME = 'Bob'");
 	}
 
 	@Test

@@ -129,13 +129,14 @@ public class InMemoryDataSourceTest {
 	@ValueSource(booleans = {true, false})
 	void logAndSnapshotRotateIntoNumberedArchives(boolean xml, @TempDir File dir) throws Exception {
 		Properties p = props(dir, xml, "rot");
+		String snapshot = xml ? "rot.xml" : "rot";
+		p.setProperty("FILENAME", new File(dir, snapshot).getAbsolutePath());
 		p.setProperty("SNAPSHOT_FREQUENCY", "2");
 		p.setProperty("GZIP_SNAPSHOTS", "true");
 		SyreTixSource source = start(p);
 		source.insert(rec("Person", "a", "NAME", "Al"));
 		source.insert(rec("Person", "b", "NAME", "Bo"));
 		source.insert(rec("Person", "c", "NAME", "Cy"));
-		String snapshot = xml ? "rot.xml" : "rot";
 		assertTrue(new File(dir, snapshot + ".1.gz").exists());
 		assertTrue(new File(dir, "rot.log.1.gz").exists());
 		SyreTixSource restarted = start(p);

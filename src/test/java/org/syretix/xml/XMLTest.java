@@ -9,11 +9,13 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -123,6 +125,33 @@ public class XMLTest {
 			out.outputXML(w, events[i]);
 			assertEquals("\n<TRANSACTION TYPE=\"" + expected[i] + "\n</TRANSACTION>\n", w.toString());
 		}
+	}
+
+	@Test
+	public void threadsWriteTheirOwnTimestamps() throws Exception {
+		final Date[] dates = {WHEN, new GregorianCalendar(1999, 11, 31, 23, 59, 58).getTime()};
+		final String[] expected = {"2020-01-02 03:04:05", "1999-12-31 23:59:58"};
+		final List wrong = Collections.synchronizedList(new ArrayList());
+		Thread[] threads = new Thread[dates.length];
+		for (int t = 0; t < threads.length; t++) {
+			final int k = t;
+			threads[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 5000; i++) {
+						StringWriter w = new StringWriter();
+						new XMLOutput().outputXML(w, new DataEvent(this, 1, null, null, dates[k]));
+						if (w.toString().indexOf(expected[k]) < 0) wrong.add(w.toString());
+					}
+				} catch (Exception e) {
+					wrong.add(e);
+				}
+			});
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++) {
+			threads[t].join();
+		}
+		assertEquals(Collections.EMPTY_LIST, wrong);
 	}
 
 	@Test
