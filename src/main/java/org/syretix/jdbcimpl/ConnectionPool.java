@@ -44,7 +44,12 @@ public class ConnectionPool {
                             wait();
                         }
                         catch (InterruptedException ie) {
-                            // check for a released connection below
+                            // An interrupted caller stops waiting, keeps its interrupt status and
+                            // gets no connection.
+                            threadsWaiting--;
+                            Thread.currentThread().interrupt();
+                            throw new SQLException(
+                                "interrupted while waiting for a connection.", ie);
                         }
                         // Waking does not guarantee a free connection, because notifyAll wakes
                         // every waiter. Each one searches again and waits again if it finds

@@ -123,20 +123,24 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
                 else
                     conn = DriverManager.getConnection(jdbcURL);
 
-                List existingTables = SQLUtil.getTableNames(conn);
+                try {
+                    List existingTables = SQLUtil.getTableNames(conn);
 
-                while (st.hasMoreTokens()) {
-                    String recName = st.nextToken();
-                    RecordDescriptor metadata =
-                        DataRegistryImpl.getDefaultRegistry().getMetadata(recName);
-                    String tableName = metadata.getTableName();
-                    // The lower-cased table name only matches if getTableNames reports names in
-                    // lower case.
-                    if (!existingTables.contains(tableName.toLowerCase())) {
-                        SQLUtil.createTable(conn, metadata);
+                    while (st.hasMoreTokens()) {
+                        String recName = st.nextToken();
+                        RecordDescriptor metadata =
+                            DataRegistryImpl.getDefaultRegistry().getMetadata(recName);
+                        String tableName = metadata.getTableName();
+                        // The lower-cased table name only matches if getTableNames reports names
+                        // in lower case.
+                        if (!existingTables.contains(tableName.toLowerCase())) {
+                            SQLUtil.createTable(conn, metadata);
+                        }
                     }
                 }
-                conn.close();
+                finally {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 Logger.logException(e, 4);
                 Assert.rethrow(e);
@@ -291,9 +295,10 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             type = defaultRecordType;
         }
 
-        // The cache holds every row of a completely cached type. Keys are rebuilt by stripping the
-        // "type:" prefix, so "Person:42" gives "42". Keys come back as Strings.
-        if (completelyCachedTypes.contains(type)) {
+        // The cache holds every row of a completely cached type, and is used while it is fresh, as
+        // in select. Keys are rebuilt by stripping the "type:" prefix, so "Person:42" gives "42".
+        // Keys come back as Strings.
+        if (completelyCachedTypes.contains(type) && isCacheFresh()) {
             synchronized (cache) {
                 ArrayList result = new ArrayList();
                 String start = new StringBuffer().append(type).append(':').toString();
@@ -546,7 +551,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         return result;
     }
 
-    protected JDBCConnection getConnection() {
+    protected JDBCConnection getConnection() throws DataException {
 
         JDBCConnection conn = null;
 
@@ -564,8 +569,9 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
 
         }
         catch (SQLException sqle) {
-            // On failure the error is only logged, and null is returned.
+            // On failure the error is logged and passed on to the caller as its cause.
             Logger.logException(sqle, 4);
+            throw new DataException(null, sqle);
         }
 
         return conn;
@@ -599,7 +605,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         // init.
         minConnections = 4;
         maxConnections = 20;
-        completelyCachedTypes = new ArrayList();
+        completelyCachedTypes = Collections.synchronizedList(new ArrayList());
         rnd = new Random();
         cache = Collections.synchronizedMap(new HashMap());
     }

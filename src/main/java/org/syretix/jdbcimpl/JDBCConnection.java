@@ -80,15 +80,18 @@ public class JDBCConnection {
                                                   .append(" FROM ").append(tableName)
                                                   .toString();
         Statement stmt = conn.createStatement();
-        ResultSet rs = stmt.executeQuery(query);
 
-        while (rs.next()) {
-            Object key = rs.getObject(primaryKeyName);
-            key = primaryKeyField.convertFromJDBC(key);
-            result.add(key);
+        try {
+            ResultSet rs = stmt.executeQuery(query);
+
+            while (rs.next()) {
+                Object key = rs.getObject(primaryKeyName);
+                key = primaryKeyField.convertFromJDBC(key);
+                result.add(key);
+            }
+        } finally {
+            stmt.close();
         }
-
-        stmt.close();
 
         return result;
     }
@@ -158,35 +161,40 @@ public class JDBCConnection {
         // column order of the query from SQLUtil.buildInsertQuery.
         int index = 1;
 
-        for (Enumeration e = rec.getMetadata().getFieldDescriptors();
-                e.hasMoreElements();) {
-            FieldDescriptor fd = (FieldDescriptor) e.nextElement();
-            Object val = fd.convertToJDBC(rec.get(fd));
+        try {
+            for (Enumeration e = rec.getMetadata().getFieldDescriptors();
+                    e.hasMoreElements();) {
+                FieldDescriptor fd = (FieldDescriptor) e.nextElement();
+                Object val = fd.convertToJDBC(rec.get(fd));
 
-            // An empty string is stored as SQL NULL, so "" and null cannot be told apart once
-            // written.
-            if ("".equals(val)) {
-                val = null;
+                // An empty string is stored as SQL NULL, so "" and null cannot be told apart once
+                // written.
+                if ("".equals(val)) {
+                    val = null;
+                }
+
+                if (val == null) {
+                    // Types.NULL is passed as the type code for every null, whatever the column
+                    // type.
+                    pstmt.setNull(index++, Types.NULL);
+                } else {
+                    pstmt.setObject(index++, val);
+                }
             }
 
-            if (val == null) {
-                // Types.NULL is passed as the type code for every null, whatever the column type.
-                pstmt.setNull(index++, Types.NULL);
-            } else {
-                pstmt.setObject(index++, val);
+            int count = pstmt.executeUpdate();
+            boolean inserted = false;
+
+            // Exactly one affected row is required; zero rows or several rows both fail the
+            // assertion.
+            if (count == 1) {
+                inserted = true;
             }
+
+            Assert.asert(inserted, "We were supposed to have inserted a row here.");
+        } finally {
+            pstmt.close();
         }
-
-        int count = pstmt.executeUpdate();
-        boolean inserted = false;
-
-        // Exactly one affected row is required; zero rows or several rows both fail the assertion.
-        if (count == 1) {
-            inserted = true;
-        }
-
-        Assert.asert(inserted, "We were supposed to have inserted a row here.");
-        pstmt.close();
     }
 
     /**
@@ -205,50 +213,53 @@ public class JDBCConnection {
         RecordDescriptor metadata = rec.getMetadata();
         FieldDescriptor primaryKeyField = metadata.getPrimaryKeyField();
 
-        for (Enumeration e = metadata.getFieldDescriptors();
-                e.hasMoreElements();) {
-            FieldDescriptor fd = (FieldDescriptor) e.nextElement();
+        try {
+            for (Enumeration e = metadata.getFieldDescriptors();
+                    e.hasMoreElements();) {
+                FieldDescriptor fd = (FieldDescriptor) e.nextElement();
 
-            // Identity comparison, so the descriptor must hand back the same FieldDescriptor
-            // instance from both calls.
-            if (fd == primaryKeyField) {
-                continue;
+                // Identity comparison, so the descriptor must hand back the same FieldDescriptor
+                // instance from both calls.
+                if (fd == primaryKeyField) {
+                    continue;
+                }
+
+                Object val = fd.convertToJDBC(rec.get(fd));
+
+                // Same rule as insertion: an empty string is written as NULL.
+                if ("".equals(val)) {
+                    val = null;
+                }
+
+                if (val == null) {
+                    pstmt.setNull(index++, Types.NULL);
+                } else {
+                    pstmt.setObject(index++, val);
+                }
             }
 
-            Object val = fd.convertToJDBC(rec.get(fd));
+            pstmt.setObject(index, rec.getPrimaryKey());
 
-            // Same rule as insertion: an empty string is written as NULL.
-            if ("".equals(val)) {
-                val = null;
+            int count = pstmt.executeUpdate();
+
+            // A missing row is reported as MissingRecordException, so the assertion below only
+            // catches more than one updated row.
+            if (count == 0) {
+                throw new MissingRecordException(rec,
+                    "No record with primary key " + rec.getPrimaryKey());
             }
 
-            if (val == null) {
-                pstmt.setNull(index++, Types.NULL);
-            } else {
-                pstmt.setObject(index++, val);
+            boolean updated = false;
+
+            if (count == 1) {
+                updated = true;
             }
+
+            Assert.asert(updated,
+                "We were supposed to have updated at most one row here!");
+        } finally {
+            pstmt.close();
         }
-
-        pstmt.setObject(index, rec.getPrimaryKey());
-
-        int count = pstmt.executeUpdate();
-
-        // A missing row is reported as MissingRecordException, so the assertion below only catches
-        // more than one updated row.
-        if (count == 0) {
-            throw new MissingRecordException(rec,
-                "No record with primary key " + rec.getPrimaryKey());
-        }
-
-        boolean updated = false;
-
-        if (count == 1) {
-            updated = true;
-        }
-
-        Assert.asert(updated,
-            "We were supposed to have updated at most one row here!");
-        pstmt.close();
     }
 
     /**
@@ -278,21 +289,25 @@ public class JDBCConnection {
                            .append(metadata.getPrimaryKeyField().getName())
                            .append("= ?").toString();
         PreparedStatement pstmt = conn.prepareStatement(query);
-        pstmt.setObject(1, primaryKey);
 
-        ResultSet rs = pstmt.executeQuery();
+        try {
+            pstmt.setObject(1, primaryKey);
 
-        // No matching row yields null rather than an exception.
-        if (!rs.next()) {
-            return null;
+            ResultSet rs = pstmt.executeQuery();
+
+            // No matching row yields null rather than an exception.
+            if (!rs.next()) {
+                return null;
+            }
+
+            // Only the first matching row is read into the record.
+            Record rec = metadata.newRecord();
+            SQLUtil.fillRecordFromResultSet(rec, rs);
+
+            return rec;
+        } finally {
+            pstmt.close();
         }
-
-        // Only the first matching row is read into the record.
-        Record rec = metadata.newRecord();
-        SQLUtil.fillRecordFromResultSet(rec, rs);
-        pstmt.close();
-
-        return rec;
     }
 
     /**
@@ -348,19 +363,22 @@ public class JDBCConnection {
         }
 
         Statement stmt = conn.createStatement();
-        ResultSet rs = stmt.executeQuery(query);
         List result = new ArrayList();
 
-        while (rs.next()) {
-            Record rec = metadata.newRecord();
-            SQLUtil.fillRecordFromResultSet(rec, rs);
+        try {
+            ResultSet rs = stmt.executeQuery(query);
 
-            if (!postFilter || filter.accept(rec)) {
-                result.add(rec);
+            while (rs.next()) {
+                Record rec = metadata.newRecord();
+                SQLUtil.fillRecordFromResultSet(rec, rs);
+
+                if (!postFilter || filter.accept(rec)) {
+                    result.add(rec);
+                }
             }
+        } finally {
+            stmt.close();
         }
-
-        stmt.close();
 
         // Only comparators without a SQL form sort in memory; otherwise the database order is
         // kept.
@@ -413,13 +431,18 @@ public class JDBCConnection {
         }
 
         Statement stmt = conn.createStatement();
-        ResultSet rs = stmt.executeQuery(query);
-        // COUNT(*) always yields exactly one row, so the result of next() is not checked.
-        rs.next();
+        int result;
 
-        // Read through the alias COUNT given in the query.
-        int result = rs.getInt("COUNT");
-        stmt.close();
+        try {
+            ResultSet rs = stmt.executeQuery(query);
+            // COUNT(*) always yields exactly one row, so the result of next() is not checked.
+            rs.next();
+
+            // Read through the alias COUNT given in the query.
+            result = rs.getInt("COUNT");
+        } finally {
+            stmt.close();
+        }
 
         return result;
     }
@@ -480,26 +503,28 @@ public class JDBCConnection {
                            .toString();
         PreparedStatement pstmt = conn.prepareStatement(query);
 
-        // The key is converted to its JDBC form before binding.
-        pstmt.setObject(1, primaryKeyField.convertToJDBC(key));
+        try {
+            // The key is converted to its JDBC form before binding.
+            pstmt.setObject(1, primaryKeyField.convertToJDBC(key));
 
-        int count = pstmt.executeUpdate();
+            int count = pstmt.executeUpdate();
 
-        // Zero deleted rows means no row had this key.
-        if (count == 0) {
-            throw new MissingRecordException(new StringBuffer(
-                    "No record with primary key ").append(key).toString());
+            // Zero deleted rows means no row had this key.
+            if (count == 0) {
+                throw new MissingRecordException(new StringBuffer(
+                        "No record with primary key ").append(key).toString());
+            }
+
+            // More than one deleted row is only logged at level 3; the rows stay deleted and no
+            // exception is thrown.
+            if (count > 1) {
+                Logger.log(
+                    "This is supposed to be a primary key and hence, have at most one record with a given field value.",
+                    3);
+            }
+        } finally {
+            pstmt.close();
         }
-
-        // More than one deleted row is only logged at level 3; the rows stay deleted and no
-        // exception is thrown.
-        if (count > 1) {
-            Logger.log(
-                "This is supposed to be a primary key and hence, have at most one record with a given field value.",
-                3);
-        }
-
-        pstmt.close();
     }
 
     /**

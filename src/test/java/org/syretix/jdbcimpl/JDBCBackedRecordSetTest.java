@@ -2,6 +2,7 @@ package org.syretix.jdbcimpl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -171,6 +172,20 @@ public class JDBCBackedRecordSetTest {
 		assertEquals(1, conn.selectCount(type, new TypeFilter(type), false));
 		assertEquals(0, conn.selectCount(type, Predicates.getEqualityPredicate(type, "NAME", "Bob"), false));
 		conn.close();
+		// A key that matches no row leaves no statement open.
+		final Connection real = connect();
+		final List opened = new ArrayList();
+		JDBCConnection watched = new JDBCConnection((Connection)Proxy.newProxyInstance(
+			Connection.class.getClassLoader(), new Class[] {Connection.class}, (proxy, m, args) -> {
+				Object result = m.invoke(real, args);
+				if (result instanceof Statement)
+					opened.add(result);
+				return result;
+			}), null);
+		assertNull(watched.retrieveValues(type, bobKey));
+		assertEquals(1, opened.size());
+		assertTrue(((Statement)opened.get(0)).isClosed());
+		real.close();
 		source.close();
 		sql("DROP TABLE JT_STORE_PERSON");
 	}
@@ -179,7 +194,8 @@ public class JDBCBackedRecordSetTest {
 	public void failedCallsGiveBackTheirConnection() throws Exception {
 		String type = "JdbcFailPerson";
 		JDBCBackedRecordSet source = new JDBCBackedRecordSet();
-		source.init(setUp(type, "JT_FAIL_PERSON"));
+		Properties p = setUp(type, "JT_FAIL_PERSON");
+		source.init(p);
 		source.insert(person(type, "f1", "Fay"));
 		// The pool holds two connections and waits when both are busy, so each failed call must
 		// give its connection back.
@@ -192,8 +208,27 @@ public class JDBCBackedRecordSetTest {
 		assertEquals("Fay", source.get(type, "f1").get("NAME"));
 		source.insert(person(type, "f2", "Gus"));
 		assertEquals(List.of("f1=Fay", "f2=Gus"), rows("JT_FAIL_PERSON"));
-		source.close();
+		Record fay = source.get(type, "f1");
+		Record fae = fay.getMutableCopy();
+		fae.set("NAME", "Fae");
 		sql("DROP TABLE JT_FAIL_PERSON");
+		// With its table gone, each call fails in the database and still gives its connection back.
+		assertThrows(DataException.class, () -> source.update(fay, fae));
+		assertTrue(source.pool.getPoolInfo().endsWith("busy      = 0"));
+		assertThrows(DataException.class, () -> source.delete(fay));
+		assertTrue(source.pool.getPoolInfo().endsWith("busy      = 0"));
+		source.wipeCache();
+		assertThrows(DataException.class, () -> source.get(type, "f1"));
+		assertTrue(source.pool.getPoolInfo().endsWith("busy      = 0"));
+		source.close();
+
+		// A pool that cannot open a connection reports the database's error.
+		p.setProperty("PASSWORD", "wrong");
+		p.remove("CREATE_TABLES_IF_NECESSARY");
+		JDBCBackedRecordSet refused = new JDBCBackedRecordSet();
+		refused.init(p);
+		DataException e = assertThrows(DataException.class, () -> refused.get(type, "f1"));
+		assertTrue(e.getCause() instanceof SQLException);
 	}
 
 	@Test
