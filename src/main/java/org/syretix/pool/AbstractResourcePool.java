@@ -99,8 +99,9 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 		/* If the object is invalid, terminate that resource and create a new one.
 		 */
 		if(res == null || !res.isValid()) {
-			// For a null entry, the terminate call throws inside this try and is swallowed, so a
-			// replacement is still created and counted.
+			// For a null entry, or none because another thread took the last one after the isEmpty
+			// check, the terminate call throws inside this try and is swallowed, so a replacement
+			// is still created and counted.
 			try {
 				_nbrResourcesTerminated++;
 				res.terminate();
@@ -131,7 +132,9 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 	private final Resource pop() {
 		Resource obj = null;
 		synchronized(_lockResourcePool) {
-			obj = (Resource)_pool.pop();
+			if(!_pool.empty()) {
+				obj = (Resource)_pool.pop();
+			}// end of if()
 		}// end-synchronized
 		return obj;
 	}// end of pop()
@@ -139,16 +142,18 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 	private final Resource peek(int index) {
 		Resource obj = null;
 		synchronized(_lockResourcePool) {
-			obj = (Resource)_pool.elementAt(index);
+			obj = index < _pool.size() ? (Resource)_pool.elementAt(index) : null;
 		}// end-synchronized
 		return obj;
 	}// end of peek()
 	
-	private final void removeResourceAt(int index) {
+	private final boolean removeResource(Resource res) {
+		boolean answer = false;
 		synchronized(_lockResourcePool) {
-			_pool.removeElementAt(index);
+			answer = _pool.removeElement(res);
 		}// end-synchronized
-	}// end of removeResourceAt()
+		return answer;
+	}// end of removeResource()
 	
 	private final void push(Resource res) {
 		synchronized(_lockResourcePool) {
@@ -236,11 +241,15 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 			}// end-catch()
 			
 		} // end-synchronized
+		
+		/* Stop the sweep thread; called on that thread, this only sets its flag.
+		 */
+		interrupt();
 		System.out.println("Close All Completed");
 	}// end of closeAll()
 	
 	/**
-	 * A null or invalid resource is dropped without terminate. A valid one is reset by recycle()
+	 * A null resource is ignored and an invalid one is terminated. A valid one is reset by recycle()
 	 * and pushed back regardless of poolSize.
 	 */
 	public void recycleResource(Resource res) throws ResourceException {
@@ -250,6 +259,9 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 				_nbrResourcesRecycled++;
 				res.recycle();
 				_pool.push(res);			
+			} else if(res != null) {
+				_nbrResourcesTerminated++;
+				res.terminate();
 			}// end of if()
 		}// end-synchronized
 		
@@ -269,21 +281,29 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 				/* Check each waiting resource to see if it is still valid.  If
 				 * not, replace it.
 				 */
-				for(int i=0; i<getSize(); i++) {
+				for(int i=getSize()-1; i>=0; i--) {
 					
-					// getSize() is re-read on every pass because entries are removed and
-					// replacements pushed on top during the sweep.
+					// Counts down from the top, so a removal shifts only entries already checked
+					// and replacements pushed on top wait for the next sweep. Borrowers may take
+					// entries meanwhile; past the top, peek gives null.
 					res = peek(i);
 					if(res != null && res.isValid()) {
 						continue;
 					}// end of if()
 					
 					/* This object is not valid so remove it, terminate it, and immediately
-					 * create a replacement.
+					 * create a replacement. One that a borrower took meanwhile is theirs.
 					 */
-					removeResourceAt(i);
-					_nbrResourcesTerminated++;					
-					res.terminate();
+					if(!removeResource(res)) {
+						continue;
+					}// end of if()
+					
+					try {
+						_nbrResourcesTerminated++;					
+						res.terminate();
+					} catch(Exception ex) {
+						ex.printStackTrace();
+					}// end-catch()
 					
 					try {
 						_nbrResourcesCreated++;												
@@ -370,28 +390,35 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 
 		this();
 		
-		this.setCreationProperties(creationProperties);
+		// A failure from here on terminates what was created and unregisters the pool before
+		// it propagates, so no broken pool stays registered.
+		try {
+			this.setCreationProperties(creationProperties);
 
-		/* Is there a poolSize that was specified?
-		 */
-		String pool_size = creationProperties.getProperty(POOLSIZE_PROPERTY, "");
-		String sleep_interval = creationProperties.getProperty(SLEEPINTERVAL_PROPERTY, "");
+			/* Is there a poolSize that was specified?
+			 */
+			String pool_size = creationProperties.getProperty(POOLSIZE_PROPERTY, "");
+			String sleep_interval = creationProperties.getProperty(SLEEPINTERVAL_PROPERTY, "");
 		
-		// A blank or absent value keeps the default. A non-numeric value throws
-		// NumberFormatException.
-		if(!pool_size.trim().equals("")) {
-			setPoolSize((new Integer(pool_size)).intValue());
-		}// end of if()
+			// A blank or absent value keeps the default. A non-numeric value throws
+			// NumberFormatException.
+			if(!pool_size.trim().equals("")) {
+				setPoolSize((new Integer(pool_size)).intValue());
+			}// end of if()
 		
-		/* Set the sleep interval.
-		 */
-		if(!sleep_interval.trim().equals("")) {
-			setSleepTimeInMillis((new Long(sleep_interval)).longValue());
-		}// end of if()
+			/* Set the sleep interval.
+			 */
+			if(!sleep_interval.trim().equals("")) {
+				setSleepTimeInMillis((new Long(sleep_interval)).longValue());
+			}// end of if()
 		
-		/* Fill the pool with servicable resources.
-		 */
-		initPool();
+			/* Fill the pool with servicable resources.
+			 */
+			initPool();
+		} catch(Exception ex) {
+			closeAll();
+			throw ex;
+		}// end-catch()
 		
 		/* Start the cleaning-up thread.
 		 */

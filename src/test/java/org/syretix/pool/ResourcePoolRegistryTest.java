@@ -10,6 +10,7 @@ public class ResourcePoolRegistryTest {
 
 	public static class Pool extends AbstractResourcePool {
 		public Pool() throws ResourceException { super(); }
+		public Pool(Properties props) throws ResourceException { super(props); }
 		public Resource createResource(Properties props) { return null; }
 	}
 
@@ -36,6 +37,29 @@ public class ResourcePoolRegistryTest {
 			ResourcePoolRegistry.getResourcePoolRegistry().unRegisterPool(pool);
 			ResourcePoolRegistry.getResourcePoolRegistry().unRegisterPool(other);
 		}
+	}
+
+	@Test
+	public void poolThatFailsToStartIsNotLeftRegistered() throws Exception {
+		Properties props = new Properties();
+		props.setProperty(AbstractResourcePool.POOLSIZE_PROPERTY, "three");
+		assertThrows(NumberFormatException.class, () -> new Pool(props));
+		assertNull(AbstractResourcePool.getPool(Pool.class));
+	}
+
+	@Test
+	public void sweepOutlivesAFailedTerminateAndCloseAllEndsIt() throws Exception {
+		// The entries are null, so the sweep's terminate of each one throws.
+		Pool pool = new Pool(new Properties());
+		try {
+			pool.join(500);
+			assertTrue(pool.isAlive());
+			assertSame(pool, AbstractResourcePool.getPool(Pool.class));
+		} finally {
+			pool.closeAll();
+		}
+		pool.join(5000);
+		assertFalse(pool.isAlive());
 	}
 
 }

@@ -81,6 +81,11 @@ public class SamplePoolUsage {
 		  } // end-catch()
 		} // end-finally
 
+		// pool stays null when looking it up or building it failed, as printed above.
+		if(pool == null) {
+			System.exit(1);
+		} // end of if()
+
 		System.out.println("Status after resource recycled.");
 		pool.printStatus();
 		

@@ -124,8 +124,8 @@ public class PooledDirContext
    }
    
    /**
-    * Runs one subtree search under the test search base without reading the results. A null
-    * enumeration or any Throwable yields false, so this method never throws.
+    * Runs one subtree search under the test search base and closes it without reading the
+    * results. A null enumeration or any Throwable yields false, so this method never throws.
     */
    public boolean isValid() throws ResourceException
    {
@@ -141,6 +141,11 @@ public class PooledDirContext
          if (results == null)
          {
             answer = false;
+         }
+         else
+         {
+            // an open enumeration would hold the search, and keep close from closing the context
+            results.close();
          }
       }  
       catch (Throwable t)

@@ -104,6 +104,11 @@ public class SamplePoolUsage
             e.printStackTrace();
          }
       }     
+      // pool stays null when looking it up or building it failed, as printed above
+      if (pool == null)
+      {
+         System.exit(1);
+      }
       System.out.println("Status after resource recycled.");
       pool.printStatus();
       pool.interrupt();
