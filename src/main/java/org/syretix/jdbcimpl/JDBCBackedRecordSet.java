@@ -105,7 +105,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             }
         }
         catch (Exception e) {
-            Logger.logException(e, 4);
+            Logger.logException(e, Logger.LOG_ERROR);
             Assert.rethrow(e);
         }
 
@@ -142,7 +142,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
                     conn.close();
                 }
             } catch (SQLException e) {
-                Logger.logException(e, 4);
+                Logger.logException(e, Logger.LOG_ERROR);
                 Assert.rethrow(e);
             }
         }
@@ -212,7 +212,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             conn.performInsertion(rec);
         }
         catch (SQLException se) {
-            Logger.logException(se, 4);
+            Logger.logException(se, Logger.LOG_ERROR);
             throw new DataException(rec, se);
         }
         finally {
@@ -268,7 +268,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
             conn.performUpdate(newRec);
         }
         catch (SQLException se) {
-            Logger.logException(se, 4);
+            Logger.logException(se, Logger.LOG_ERROR);
             throw new DataException(newRec, se);
         }
         finally {
@@ -562,7 +562,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
                 if (pool == null) {
                     pool = new ConnectionPool(jdbcURL, userID, password,
                         minConnections, maxConnections, /* wait if busy = */ true );
-                    Logger.log(pool.getPoolInfo(), 1);
+                    Logger.log(pool.getPoolInfo(), Logger.LOG_DEBUG);
                 }
                 conn = pool.getConnection();
             }
@@ -570,7 +570,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         }
         catch (SQLException sqle) {
             // On failure the error is logged and passed on to the caller as its cause.
-            Logger.logException(sqle, 4);
+            Logger.logException(sqle, Logger.LOG_ERROR);
             throw new DataException(null, sqle);
         }
 

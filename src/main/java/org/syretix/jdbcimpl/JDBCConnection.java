@@ -520,7 +520,7 @@ public class JDBCConnection {
             if (count > 1) {
                 Logger.log(
                     "This is supposed to be a primary key and hence, have at most one record with a given field value.",
-                    3);
+                    Logger.LOG_WARN);
             }
         } finally {
             pstmt.close();
@@ -566,7 +566,7 @@ public class JDBCConnection {
                     new StringBuffer(
                         "failure to set autocommit to: ").append(autoCommit)
                                                          .toString(),
-                    3);
+                    Logger.LOG_WARN);
             }
         }
     }

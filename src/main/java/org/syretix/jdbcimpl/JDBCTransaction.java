@@ -190,8 +190,8 @@ class JDBCTransaction extends Transaction {
                 playedEvents.add(event);
             }
         } catch (SQLException e) {
-            Logger.logException(e, 2);
-            Logger.log("Hit SQL exception during commit", 2);
+            Logger.logException(e, Logger.LOG_INFO);
+            Logger.log("Hit SQL exception during commit", Logger.LOG_INFO);
 
             //undo the events already played, most recent first, before the
             //connection is closed by abort()
@@ -205,10 +205,10 @@ class JDBCTransaction extends Transaction {
                     try {
                         unplayEvent(event);
                     } catch (SQLException se) {
-                        Logger.logException(se, 4);
+                        Logger.logException(se, Logger.LOG_ERROR);
                         Logger.log(
                             "Error undoing partial transaction after SQL error. Database is very possibly in an invalid state!",
-                            4);
+                            Logger.LOG_ERROR);
                         // A failed undo stops the remaining undos; the finally block still aborts.
                         Assert.rethrow(se);
                     }

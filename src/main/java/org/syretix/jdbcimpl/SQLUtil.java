@@ -157,7 +157,7 @@ public class SQLUtil {
         query.append("PRIMARY KEY (")
              .append(metadata.getPrimaryKeyField().getName()).append("))");
 
-        Logger.log(query.toString(), 2);
+        Logger.log(query.toString(), Logger.LOG_INFO);
 
         Statement stmt = conn.createStatement();
         stmt.executeUpdate(query.toString());

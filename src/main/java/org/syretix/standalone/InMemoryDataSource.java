@@ -130,7 +130,7 @@ public class InMemoryDataSource extends AbstractDataSource {
         if (!snapshotFile.exists() && !snapshotGzFile.exists()) {
             // With neither file present, start from an empty snapshot, gzipped if GZIP_SNAPSHOTS
             // is set.
-            Logger.log("File: " + snapshotFile + " not found.", 3);
+            Logger.log("File: " + snapshotFile + " not found.", Logger.LOG_WARN);
             writeEmptySnapshot();
         } else {
             InputSource snapshotInput=new InputSource(snapshotFile.getAbsolutePath());
@@ -159,7 +159,7 @@ public class InMemoryDataSource extends AbstractDataSource {
             // deletions, override snapshot contents.
             reload(dataLogger.asInputSource());
         } catch (SAXException se) {
-            Logger.logException(se, 4);
+            Logger.logException(se, Logger.LOG_ERROR);
             Assert.rethrow(se);
         }
     }

@@ -11,17 +11,17 @@ import org.xml.sax.SAXParseException;
 public class DefaultErrorHandler implements ErrorHandler {
 
 	public void warning(SAXParseException e) throws SAXException {
-		Logger.log(detailedMessage(e), 3);
+		Logger.log(detailedMessage(e), Logger.LOG_WARN);
 	}
 	public void error(SAXParseException e) throws SAXException {
-		Logger.log(detailedMessage(e), 4);
+		Logger.log(detailedMessage(e), Logger.LOG_ERROR);
     }
     /**
      * Logged at the same level as error().
      */
     public void fatalError(SAXParseException e) throws SAXException {
 		// fatal error in XML parsing
-		Logger.log(detailedMessage(e), 4);
+		Logger.log(detailedMessage(e), Logger.LOG_ERROR);
     }
 
 	/**

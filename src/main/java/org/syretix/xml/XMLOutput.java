@@ -71,7 +71,7 @@ public class  XMLOutput {
 				type = "UPDATE";
 				break;
 			default:
-				Logger.log(new StringBuffer("Don't know how to record this type of event: ").append(event.type).toString(), 3);
+				Logger.log(new StringBuffer("Don't know how to record this type of event: ").append(event.type).toString(), Logger.LOG_WARN);
 		}
 		outputNewLine(writer);
 		writer.write("<TRANSACTION TYPE=\"");
