@@ -40,9 +40,6 @@ import org.xml.sax.SAXException;
  */
 public class StringField extends Field {
 
-    /**
-     * Set in the static block to the component type of String[], which is String.
-     */
     static final Class stringClass;
     static final Class byteArrayClass;
     static final Class charArrayClass;
@@ -407,29 +404,9 @@ public class StringField extends Field {
    // Static initialization
    // ==============================================================
    
-   static Class stringClassCache;
-   
    static {
-       // classForName with asIs false returns the component type of String[], which is String.
-       Class c = stringClassCache;
-       if (c == null) 
-           stringClassCache = c = classForName("[Ljava.lang.String;", false);
-       stringClass = c;
-       byteArrayClass = new byte[0].getClass();
-       charArrayClass = new char[0].getClass();
+       stringClass = String.class;
+       byteArrayClass = byte[].class;
+       charArrayClass = char[].class;
    }
-
-   /**
-    * With asIs true the named class is returned; with false its component type, which is null for
-    * a non-array name. A missing class becomes NoClassDefFoundError.
-    */
-   static Class classForName(String className, boolean asIs) {
-       try {
-           Class c = Class.forName(className);
-           return asIs ? c : c.getComponentType();
-       }
-       catch (ClassNotFoundException nerf) {
-           throw new NoClassDefFoundError(nerf.getMessage());
-       }
-   }    
 }

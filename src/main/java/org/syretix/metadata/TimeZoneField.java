@@ -16,9 +16,6 @@ import org.syretix.util.Util;
  */
 public class TimeZoneField extends Field {
 
-    /**
-     * Set in the static block to the component type of TimeZone[], which is TimeZone.
-     */
     static final Class timeZoneClass;
     static final Class byteArrayClass;
     static final Class charArrayClass;
@@ -83,25 +80,9 @@ public class TimeZoneField extends Field {
    // Static initialization
    // ================================================================================
    
-   static Class timeZoneClassCache;
-   
    static {
-       Class c = timeZoneClassCache;
-       if (c == null) 
-           timeZoneClassCache = c = classForName("[Ljava.util.TimeZone;", false);
-       timeZoneClass = c;
-       byteArrayClass = new byte[0].getClass();
-       charArrayClass = new char[0].getClass();
+       timeZoneClass = TimeZone.class;
+       byteArrayClass = byte[].class;
+       charArrayClass = char[].class;
    }
-   
-   static Class classForName(String className, boolean asIs) {
-       try {
-           Class c = Class.forName(className);
-           return asIs ? c : c.getComponentType();
-       }
-       catch (ClassNotFoundException nerf) {
-           throw new NoClassDefFoundError(nerf.getMessage());
-       }
-   }    
-    
 }

@@ -39,43 +39,11 @@ public class ClassConstraint implements RecordFilter {
     return null;
   }
 
-  static Class recordClass;
-  
-  /**
-   * With instanceType false, s names an array class and the element class is returned.
-   */
-  static Class resolveClass(String s, boolean instanceType) {
-
-    try {
-      Class c = Class.forName(s);
-        
-      if (!instanceType) {
-        //loading the array of the class, instead of the class, 
-        //so strip off the '['
-        c = c.getComponentType();
-      }
-        
-      return c;
-        
-    } catch (ClassNotFoundException e) {
-      // A missing class is raised as an error, not as a checked exception.
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
-    }
-        
-  }
-  
   public ClassConstraint(Class c) {
     clase = c;
     // Interfaces are accepted as given. A concrete class must be a Record subtype.
     if (!c.isInterface()) {
-      Class rt = recordClass;
-      if (rt == null) {
-        // Looked up once through its array descriptor and kept in recordClass for later
-        // constructors.
-        recordClass = rt = resolveClass("[Lorg.syretix.Record;", false);
-      }
-      Assert.asert(rt.isAssignableFrom(c), "You should specify a Record type");    
+      Assert.asert(Record.class.isAssignableFrom(c), "You should specify a Record type");    
     }
   }
 

@@ -238,38 +238,25 @@ public class InMemoryDataSource extends AbstractDataSource {
     }
 
     /**
-     * Lazily resolved and compared by identity with the key field's JavaType. Only these five
-     * wrapper types can get generated keys.
+     * Only these five wrapper types can get generated keys.
      */
-    static Class integerClass, stringClass, longClass, floatClass, doubleClass;
     private final Object randomKey(Class keyClass) {
-        Class cl;
-        if ((cl=integerClass)==null)
-            cl=(integerClass=loadClass(Integer[].class.getName(), false));
-        if (keyClass==cl) {
+        if (keyClass==Integer.class) {
             return new Integer(Math.abs(random.nextInt()));
         }
-        if ((cl=stringClass)==null)
-            cl=(stringClass=loadClass(String[].class.getName(), false));
-        if (keyClass==cl) {
+        if (keyClass==String.class) {
             int i=Math.abs(random.nextInt());
             // Base-36 text, e.g. 1295 becomes "zz".
             return Integer.toString(i, 36);
         }
-        if ((cl=longClass)==null)
-            cl=(longClass=loadClass(Long[].class.getName(), false));
-        if (keyClass==cl) {
+        if (keyClass==Long.class) {
             return new Long(Math.abs(random.nextLong()));
         }
-        if ((cl=floatClass)==null)
-            cl=(floatClass=loadClass(Float[].class.getName(), false));
-        if (keyClass==cl) {
+        if (keyClass==Float.class) {
             // Float and double keys fall in [0, 1).
             return new Float(Math.abs(random.nextFloat()));
         }
-        if ((cl=doubleClass)==null)
-            cl=(doubleClass=loadClass(Double[].class.getName(), false));
-        if (keyClass==cl) {
+        if (keyClass==Double.class) {
             return new Double(Math.abs(random.nextDouble()));
         }
         throw new AssertionFailedException("Don't know how to generate a random object of "
@@ -404,22 +391,6 @@ public class InMemoryDataSource extends AbstractDataSource {
         }
     }
 
-
-    // Loads the named class; unless keepArray is set, the named array class
-    // is replaced by its component type.
-    static Class loadClass(String name, boolean keepArray) {
-        try {
-            Class k=Class.forName(name);
-            // E.g. "[Ljava.lang.Integer;" resolves to the array class, and its component type is
-            // Integer.class.
-            if (!keepArray) k=k.getComponentType();
-            return k;
-        } catch (ClassNotFoundException cnfe) {
-            String msg=cnfe.getMessage();
-            // Rethrown as an Error so callers need no checked-exception handling.
-            throw new NoClassDefFoundError(msg);
-        }
-    }
 
     private final void initFields() {
         container=new HashMap();

@@ -70,11 +70,7 @@ public class Util {
             } catch (IOException e){} // cross your fingers?
         } 
         if (cl == null) {
-            // Resolves Util itself through the component type of its array class and caches it.
-            // Concurrent first calls may each resolve it, always to the same Class.
-            cl = (utilClass == null ? 
-                  (utilClass = classLiteral("[Lorg.syretix.util.Util;", false)) : utilClass)
-                .getClassLoader();
+            cl = Util.class.getClassLoader();
         }
         if (cl != null){
             result = cl.getResourceAsStream(location);
@@ -93,9 +89,7 @@ public class Util {
         try {
             return Class.forName(className, true, loader);
         } catch (ClassNotFoundException e){
-            ClassLoader loader2 = (utilClass == null ? 
-                                   (utilClass = classLiteral("[Lorg.syretix.util.Util;", false)) : utilClass)
-                .getClassLoader();
+            ClassLoader loader2 = Util.class.getClassLoader();
             if (loader2 != loader){
                 try {
                     return Class.forName(className, true, loader2);
@@ -364,23 +358,7 @@ public class Util {
 	return result;
     }
 
-    /* Resolves a class by name.  When keepClass is false, the name is taken
-     * to be an array type and its component type is returned.
-     */
-    static Class classLiteral(String className, boolean keepClass)  {
-	try {
-	    Class c = Class.forName(className);
-            if (! keepClass) c = c.getComponentType();
-            return c;
-	} catch (ClassNotFoundException e){
-	    String message = e.getMessage();
-	    throw new NoClassDefFoundError(message);
-	}
-    }
     static Random rnd = new Random();
     // these characters must be HTML-encoded.  See above.
     static final String LITERALS = "\"<>'&";
-
-    /** Cache of the Util class, resolved on first use. */
-    static Class utilClass;
 }
