@@ -50,35 +50,13 @@ public final class AbstractDataSource_Stub
     private static java.lang.reflect.Method $method_writeElement_20;
     private static java.lang.reflect.Method $method_writeSnapshot_21;
     
-    // lazily resolved class references
-    static Class $remoteRefClass;
-    /**
-     * These stay null until the static block first needs them. Each ternary then loads the class
-     * once and reuses it for later lookups in the same block.
-     */
-    static Class $remoteClass;
-    static Class $methodClass;
-    static Class $objectArrayClass;
-    static Class $syreTixSourceClass;
-    static Class $dataListenerClass;
-    static Class $stringClass;
-    static Class $objectClass;
-    static Class $recordClass;
-    static Class $dataEventClass;
-    static Class $propertiesClass;
-    static Class $inputSourceClass;
-    static Class $recordFilterClass;
-    static Class $recordComparatorClass;
-    static Class $writerClass;
-    static Class $outputStreamClass;
-    
     static {
 	// This looks up RemoteRef.invoke(Remote, Method, Object[], long). If it exists, every call
 	// goes through that one method with a Method object and a per-method hash. If it is missing,
 	// or any interface method below cannot be found, the NoSuchMethodException lands in the catch
 	// and every call uses the operation-number protocol instead.
 	try {
-	    ($remoteRefClass != null ? $remoteRefClass : ($remoteRefClass = AbstractDataSource_Stub.classForName("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] {($remoteClass != null ? $remoteClass : ($remoteClass = AbstractDataSource_Stub.classForName("java.rmi.Remote"))), ($methodClass != null ? $methodClass : ($methodClass = AbstractDataSource_Stub.classForName("java.lang.reflect.Method"))), ($objectArrayClass != null ? $objectArrayClass : ($objectArrayClass = AbstractDataSource_Stub.classForName("[Ljava.lang.Object;"))), Long.TYPE});
+	    RemoteRef.class.getMethod("invoke", new Class[] {java.rmi.Remote.class, java.lang.reflect.Method.class, Object[].class, Long.TYPE});
 	    // useNewInvoke is declared near the end of the class without an initializer. Static
 	    // initializers run in source order, so adding "= false" there would run after this block
 	    // and undo the result of the probe.
@@ -86,32 +64,32 @@ public final class AbstractDataSource_Stub
 	    // The flag is set before these lookups, so a failure partway down still clears it in the
 	    // catch. The $method fields after the failing one then stay null, but they are read only
 	    // while useNewInvoke is true.
-	    $method_addDataListener_0 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("addDataListener", new Class[] {($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))});
-	    $method_close_1 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("close", new Class[] {});
-	    $method_delete_2 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("delete", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
-	    $method_delete_3 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("delete", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
-	    $method_get_4 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("get", new Class[] {($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
-	    $method_get_5 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("get", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
-	    $method_getName_6 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("getName", new Class[] {});
+	    $method_addDataListener_0 = SyreTixSource.class.getMethod("addDataListener", new Class[] {DataListener.class});
+	    $method_close_1 = SyreTixSource.class.getMethod("close", new Class[] {});
+	    $method_delete_2 = SyreTixSource.class.getMethod("delete", new Class[] {String.class, Object.class});
+	    $method_delete_3 = SyreTixSource.class.getMethod("delete", new Class[] {Record.class});
+	    $method_get_4 = SyreTixSource.class.getMethod("get", new Class[] {Object.class});
+	    $method_get_5 = SyreTixSource.class.getMethod("get", new Class[] {String.class, Object.class});
+	    $method_getName_6 = SyreTixSource.class.getMethod("getName", new Class[] {});
 	    // handleEvent and init are resolved on DataListener rather than SyreTixSource. The Method
 	    // objects passed to invoke for these two operations come from that class.
-	    $method_handleEvent_7 = (($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))).getMethod("handleEvent", new Class[] {($dataEventClass != null ? $dataEventClass : ($dataEventClass = AbstractDataSource_Stub.classForName("org.syretix.DataEvent")))});
-	    $method_init_8 = (($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))).getMethod("init", new Class[] {($propertiesClass != null ? $propertiesClass : ($propertiesClass = AbstractDataSource_Stub.classForName("java.util.Properties")))});
-	    $method_insert_9 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("insert", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
-	    $method_keys_10 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("keys", new Class[] {});
-	    $method_keys_11 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("keys", new Class[] {($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String")))});
-	    $method_lookup_12 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("lookup", new Class[] {($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object")))});
-	    $method_reload_13 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("reload", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
-	    $method_reload_14 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("reload", new Class[] {($inputSourceClass != null ? $inputSourceClass : ($inputSourceClass = AbstractDataSource_Stub.classForName("org.xml.sax.InputSource")))});
-	    $method_removeDataListener_15 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("removeDataListener", new Class[] {($dataListenerClass != null ? $dataListenerClass : ($dataListenerClass = AbstractDataSource_Stub.classForName("org.syretix.DataListener")))});
-	    $method_select_16 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("select", new Class[] {($recordFilterClass != null ? $recordFilterClass : ($recordFilterClass = AbstractDataSource_Stub.classForName("org.syretix.RecordFilter")))});
-	    $method_select_17 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("select", new Class[] {($recordFilterClass != null ? $recordFilterClass : ($recordFilterClass = AbstractDataSource_Stub.classForName("org.syretix.RecordFilter"))), ($recordComparatorClass != null ? $recordComparatorClass : ($recordComparatorClass = AbstractDataSource_Stub.classForName("org.syretix.RecordComparator")))});
-	    $method_update_18 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("update", new Class[] {($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record"))), ($recordClass != null ? $recordClass : ($recordClass = AbstractDataSource_Stub.classForName("org.syretix.Record")))});
-	    $method_wipeCache_19 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("wipeCache", new Class[] {});
+	    $method_handleEvent_7 = DataListener.class.getMethod("handleEvent", new Class[] {DataEvent.class});
+	    $method_init_8 = DataListener.class.getMethod("init", new Class[] {Properties.class});
+	    $method_insert_9 = SyreTixSource.class.getMethod("insert", new Class[] {Record.class});
+	    $method_keys_10 = SyreTixSource.class.getMethod("keys", new Class[] {});
+	    $method_keys_11 = SyreTixSource.class.getMethod("keys", new Class[] {String.class});
+	    $method_lookup_12 = SyreTixSource.class.getMethod("lookup", new Class[] {Object.class});
+	    $method_reload_13 = SyreTixSource.class.getMethod("reload", new Class[] {Record.class});
+	    $method_reload_14 = SyreTixSource.class.getMethod("reload", new Class[] {InputSource.class});
+	    $method_removeDataListener_15 = SyreTixSource.class.getMethod("removeDataListener", new Class[] {DataListener.class});
+	    $method_select_16 = SyreTixSource.class.getMethod("select", new Class[] {RecordFilter.class});
+	    $method_select_17 = SyreTixSource.class.getMethod("select", new Class[] {RecordFilter.class, RecordComparator.class});
+	    $method_update_18 = SyreTixSource.class.getMethod("update", new Class[] {Record.class, Record.class});
+	    $method_wipeCache_19 = SyreTixSource.class.getMethod("wipeCache", new Class[] {});
 	    // Boolean.TYPE matches the primitive boolean parameter. Looking it up with Boolean.class
 	    // would throw NoSuchMethodException and switch the whole stub to the old protocol.
-	    $method_writeElement_20 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("writeElement", new Class[] {($writerClass != null ? $writerClass : ($writerClass = AbstractDataSource_Stub.classForName("java.io.Writer"))), ($stringClass != null ? $stringClass : ($stringClass = AbstractDataSource_Stub.classForName("java.lang.String"))), ($objectClass != null ? $objectClass : ($objectClass = AbstractDataSource_Stub.classForName("java.lang.Object"))), Boolean.TYPE});
-	    $method_writeSnapshot_21 = (($syreTixSourceClass != null ? $syreTixSourceClass : ($syreTixSourceClass = AbstractDataSource_Stub.classForName("org.syretix.SyreTixSource")))).getMethod("writeSnapshot", new Class[] {($outputStreamClass != null ? $outputStreamClass : ($outputStreamClass = AbstractDataSource_Stub.classForName("java.io.OutputStream")))});
+	    $method_writeElement_20 = SyreTixSource.class.getMethod("writeElement", new Class[] {Writer.class, String.class, Object.class, Boolean.TYPE});
+	    $method_writeSnapshot_21 = SyreTixSource.class.getMethod("writeSnapshot", new Class[] {OutputStream.class});
 	} catch (java.lang.NoSuchMethodException e) {
 	    // This is reached both when RemoteRef lacks the four-argument invoke and when an interface
 	    // method lookup fails. Either way, every call then uses newCall with the operations array.
@@ -172,19 +150,6 @@ public final class AbstractDataSource_Stub
 	    // UnexpectedException, which is itself a RemoteException and therefore an IOException.
 	    throw new java.rmi.UnexpectedException("undeclared checked exception",
 						   e);
-	}
-    }
-    
-    /**
-     * This turns ClassNotFoundException into NoClassDefFoundError. A missing class then fails
-     * class initialization instead of being caught as NoSuchMethodException and silently selecting
-     * the old protocol.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
 	}
     }
     

@@ -47,75 +47,52 @@ public final class DataRegistryImpl_Stub
     private static java.lang.reflect.Method $method_registerDataSourceAlias_7;
     private static java.lang.reflect.Method $method_registerRecordType_8;
 
-    static java.lang.Class class$java$rmi$server$RemoteRef;
-    static java.lang.Class class$java$rmi$Remote;
-    static java.lang.Class class$java$lang$reflect$Method;
-    static java.lang.Class array$Ljava$lang$Object;
-    static java.lang.Class class$org$syretix$DataRegistry;
-    static java.lang.Class class$java$lang$String;
-    static java.lang.Class class$org$syretix$SyreTixSource;
-    static java.lang.Class class$org$syretix$metadata$DataSourceMetadata;
-    static java.lang.Class class$org$syretix$RecordDescriptor;
-	
     static {
 	try {
 	    java.lang.reflect.Method $method
-		    = ((class$java$rmi$server$RemoteRef != null) ? class$java$rmi$server$RemoteRef
-		    : (class$java$rmi$server$RemoteRef = class$("java.rmi.server.RemoteRef")))
-		    .getMethod("invoke", new java.lang.Class[] {((class$java$rmi$Remote != null) ? class$java$rmi$Remote : (class$java$rmi$Remote = class$("java.rmi.Remote"))), ((class$java$lang$reflect$Method != null) ? class$java$lang$reflect$Method : (class$java$lang$reflect$Method = class$("java.lang.reflect.Method"))), ((array$Ljava$lang$Object == null)
-			      ? (array$Ljava$lang$Object
-				 = class$("[Ljava.lang.Object;"))
-			      : array$Ljava$lang$Object), long.class});
+		    = RemoteRef.class
+		    .getMethod("invoke", new java.lang.Class[] {Remote.class, Method.class, Object[].class, long.class});
 	    useNewInvoke = true;
 	    $method_getDataSource_0
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("getDataSource", (new java.lang.Class[]
-			       { ((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))) }));
+			       { String.class }));
 	    $method_getDataSourceNames_1
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod("getDataSourceNames", (new java.lang.Class[] {  }));
 	    $method_getExemplar_2
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
-	    ("getExemplar", (new java.lang.Class[] { ((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))) }));
+	    ("getExemplar", (new java.lang.Class[] { String.class }));
 	    $method_getMetadata_3
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("getMetadata", (new java.lang.Class[]
-			     { ((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))) }));
+			     { String.class }));
 	    $method_getRecordNames_4
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod("getRecordNames", (new java.lang.Class[] {  }));
 	    $method_registerDataSource_5
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("registerDataSource", (new java.lang.Class[]
-				    { ((class$org$syretix$SyreTixSource != null) ? class$org$syretix$SyreTixSource : (class$org$syretix$SyreTixSource = class$("org.syretix.SyreTixSource"))) }));
+				    { SyreTixSource.class }));
 	    $method_registerDataSource_6
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("registerDataSource", (new java.lang.Class[]
-				    { ((class$org$syretix$metadata$DataSourceMetadata != null) ? class$org$syretix$metadata$DataSourceMetadata : (class$org$syretix$metadata$DataSourceMetadata = class$("org.syretix.metadata.DataSourceMetadata"))) }));
+				    { DataSourceMetadata.class }));
 	    $method_registerDataSourceAlias_7
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("registerDataSourceAlias", (new java.lang.Class[]
-					 { ((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))), ((class$org$syretix$metadata$DataSourceMetadata != null) ? class$org$syretix$metadata$DataSourceMetadata : (class$org$syretix$metadata$DataSourceMetadata = class$("org.syretix.metadata.DataSourceMetadata"))) }));
+					 { String.class, DataSourceMetadata.class }));
 	    $method_registerRecordType_8
-		= ((class$org$syretix$DataRegistry != null) ? class$org$syretix$DataRegistry
-		   : (class$org$syretix$DataRegistry = class$("org.syretix.DataRegistry")))
+		= DataRegistry.class
 		      .getMethod
 	    ("registerRecordType", (new java.lang.Class[]
-				    { ((class$org$syretix$RecordDescriptor != null) ? class$org$syretix$RecordDescriptor : (class$org$syretix$RecordDescriptor = class$("org.syretix.RecordDescriptor"))) }));
+				    { RecordDescriptor.class }));
 	} catch (NoSuchMethodException e) {
 	    useNewInvoke = false;
 	}
@@ -128,14 +105,6 @@ public final class DataRegistryImpl_Stub
 	
     public DataRegistryImpl_Stub(RemoteRef ref) {
 	super(ref);
-    }
-	
-    static java.lang.Class class$(java.lang.String $className) {
-	try {
-	    return java.lang.Class.forName($className);
-	} catch (java.lang.ClassNotFoundException $ex) {
-	    throw new java.lang.NoClassDefFoundError($ex.getMessage());
-	}
     }
 	
     // methods

@@ -131,97 +131,57 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
     private static java.lang.reflect.Method $method_writeElement_30;
     private static java.lang.reflect.Method $method_writeSnapshot_31;
     
-    /**
-     * Lazily filled Class caches. Each is assigned on first use by the conditional expressions in
-     * the static initializer, so the repeated lookups resolve each name through $class only once.
-     */
-    static Class $class$java$rmi$server$RemoteRef;
-    
-    static Class $class$java$rmi$Remote;
-    
-    static Class $class$java$lang$reflect$Method;
-    
-    static Class $array$java$lang$Object;
-    
-    static Class $class$org$syretix$transaction$TransactionalDataSource;
-    
-    static Class $class$java$lang$String;
-    
-    static Class $class$org$syretix$SyreTixSource;
-    
-    static Class $class$org$syretix$DataListener;
-    
-    static Class $class$java$lang$Object;
-    
-    static Class $class$org$syretix$Record;
-    
-    static Class $class$org$syretix$DataEvent;
-    
-    static Class $class$java$util$Properties;
-    
-    static Class $class$org$xml$sax$InputSource;
-    
-    static Class $class$org$syretix$RecordFilter;
-    
-    static Class $class$org$syretix$RecordComparator;
-    
-    static Class $class$java$io$Writer;
-    
-    static Class $class$java$io$OutputStream;
-    
     static {
         // Any NoSuchMethodException in this block, whether from the RemoteRef.invoke probe or from
         // a single interface lookup, drops the whole stub back to the operation-table path.
         try {
             // The method-based RemoteRef.invoke is used only when the runtime provides it
-            ($class$java$rmi$server$RemoteRef != null ? $class$java$rmi$server$RemoteRef : ($class$java$rmi$server$RemoteRef = $class("java.rmi.server.RemoteRef"))).getMethod("invoke", new Class[] { $class$java$rmi$Remote != null ? $class$java$rmi$Remote : ($class$java$rmi$Remote = $class("java.rmi.Remote")), $class$java$lang$reflect$Method != null ? $class$java$lang$reflect$Method : ($class$java$lang$reflect$Method = $class("java.lang.reflect.Method")), $array$java$lang$Object != null ? $array$java$lang$Object : ($array$java$lang$Object = $class("[Ljava.lang.Object;")), Long.TYPE });
+            RemoteRef.class.getMethod("invoke", new Class[] { Remote.class, Method.class, Object[].class, Long.TYPE });
             // Set before the interface lookups. If any later getMethod fails, the catch below
             // resets it to false, so the Method-based path is never used with a null Method.
             useNewInvoke = true;
             // Each Method is looked up on the interface that declares it. A method moved to
             // another interface must be looked up there, or getMethod throws and the stub falls
             // back to the operation table.
-            $method_abortTransaction_0 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("abortTransaction", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_addDataListener_1 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("addDataListener", new Class[] { $class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener")) });
-            $method_close_2 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("close", new Class[0]);
-            $method_commit_3 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("commit", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_delete_4 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("delete", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
-            $method_delete_5 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("delete", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_delete_6 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("delete", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
-            $method_get_7 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("get", new Class[] { $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
-            $method_get_8 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("get", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
-            $method_get_9 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("get", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_getName_10 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("getName", new Class[0]);
-            $method_getTransaction_11 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("getTransaction", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
+            $method_abortTransaction_0 = TransactionalDataSource.class.getMethod("abortTransaction", new Class[] { String.class });
+            $method_addDataListener_1 = SyreTixSource.class.getMethod("addDataListener", new Class[] { DataListener.class });
+            $method_close_2 = SyreTixSource.class.getMethod("close", new Class[0]);
+            $method_commit_3 = TransactionalDataSource.class.getMethod("commit", new Class[] { String.class });
+            $method_delete_4 = SyreTixSource.class.getMethod("delete", new Class[] { String.class, Object.class });
+            $method_delete_5 = TransactionalDataSource.class.getMethod("delete", new Class[] { String.class, Object.class, String.class });
+            $method_delete_6 = SyreTixSource.class.getMethod("delete", new Class[] { Record.class });
+            $method_get_7 = SyreTixSource.class.getMethod("get", new Class[] { Object.class });
+            $method_get_8 = SyreTixSource.class.getMethod("get", new Class[] { String.class, Object.class });
+            $method_get_9 = TransactionalDataSource.class.getMethod("get", new Class[] { String.class, Object.class, String.class });
+            $method_getName_10 = SyreTixSource.class.getMethod("getName", new Class[0]);
+            $method_getTransaction_11 = TransactionalDataSource.class.getMethod("getTransaction", new Class[] { String.class });
             // Looked up on DataListener, not SyreTixSource. getMethod only finds
             // handleEvent(DataEvent) if DataListener declares or inherits it.
-            $method_handleEvent_12 = ($class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener"))).getMethod("handleEvent", new Class[] { $class$org$syretix$DataEvent != null ? $class$org$syretix$DataEvent : ($class$org$syretix$DataEvent = $class("org.syretix.DataEvent")) });
+            $method_handleEvent_12 = DataListener.class.getMethod("handleEvent", new Class[] { DataEvent.class });
             // Also resolved through DataListener. It needs an init(Properties) there, or the whole
             // stub switches to the operation-table path.
-            $method_init_13 = ($class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener"))).getMethod("init", new Class[] { $class$java$util$Properties != null ? $class$java$util$Properties : ($class$java$util$Properties = $class("java.util.Properties")) });
-            $method_insert_14 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("insert", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
-            $method_insert_15 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("insert", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_keys_16 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("keys", new Class[0]);
-            $method_keys_17 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("keys", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_lookup_18 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("lookup", new Class[] { $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")) });
-            $method_newTransaction_19 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("newTransaction", new Class[0]);
-            $method_reload_20 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("reload", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
-            $method_reload_21 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("reload", new Class[] { $class$org$xml$sax$InputSource != null ? $class$org$xml$sax$InputSource : ($class$org$xml$sax$InputSource = $class("org.xml.sax.InputSource")) });
-            $method_removeDataListener_22 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("removeDataListener", new Class[] { $class$org$syretix$DataListener != null ? $class$org$syretix$DataListener : ($class$org$syretix$DataListener = $class("org.syretix.DataListener")) });
-            $method_rollback_23 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("rollback", new Class[] { $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_select_24 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")) });
-            $method_select_25 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")), $class$org$syretix$RecordComparator != null ? $class$org$syretix$RecordComparator : ($class$org$syretix$RecordComparator = $class("org.syretix.RecordComparator")) });
-            $method_select_26 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("select", new Class[] { $class$org$syretix$RecordFilter != null ? $class$org$syretix$RecordFilter : ($class$org$syretix$RecordFilter = $class("org.syretix.RecordFilter")), $class$org$syretix$RecordComparator != null ? $class$org$syretix$RecordComparator : ($class$org$syretix$RecordComparator = $class("org.syretix.RecordComparator")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_update_27 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("update", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")) });
-            $method_update_28 = ($class$org$syretix$transaction$TransactionalDataSource != null ? $class$org$syretix$transaction$TransactionalDataSource : ($class$org$syretix$transaction$TransactionalDataSource = $class("org.syretix.transaction.TransactionalDataSource"))).getMethod("update", new Class[] { $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$org$syretix$Record != null ? $class$org$syretix$Record : ($class$org$syretix$Record = $class("org.syretix.Record")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")) });
-            $method_wipeCache_29 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("wipeCache", new Class[0]);
+            $method_init_13 = DataListener.class.getMethod("init", new Class[] { Properties.class });
+            $method_insert_14 = SyreTixSource.class.getMethod("insert", new Class[] { Record.class });
+            $method_insert_15 = TransactionalDataSource.class.getMethod("insert", new Class[] { Record.class, String.class });
+            $method_keys_16 = SyreTixSource.class.getMethod("keys", new Class[0]);
+            $method_keys_17 = SyreTixSource.class.getMethod("keys", new Class[] { String.class });
+            $method_lookup_18 = SyreTixSource.class.getMethod("lookup", new Class[] { Object.class });
+            $method_newTransaction_19 = TransactionalDataSource.class.getMethod("newTransaction", new Class[0]);
+            $method_reload_20 = SyreTixSource.class.getMethod("reload", new Class[] { Record.class });
+            $method_reload_21 = SyreTixSource.class.getMethod("reload", new Class[] { InputSource.class });
+            $method_removeDataListener_22 = SyreTixSource.class.getMethod("removeDataListener", new Class[] { DataListener.class });
+            $method_rollback_23 = TransactionalDataSource.class.getMethod("rollback", new Class[] { String.class });
+            $method_select_24 = SyreTixSource.class.getMethod("select", new Class[] { RecordFilter.class });
+            $method_select_25 = SyreTixSource.class.getMethod("select", new Class[] { RecordFilter.class, RecordComparator.class });
+            $method_select_26 = TransactionalDataSource.class.getMethod("select", new Class[] { RecordFilter.class, RecordComparator.class, String.class });
+            $method_update_27 = SyreTixSource.class.getMethod("update", new Class[] { Record.class, Record.class });
+            $method_update_28 = TransactionalDataSource.class.getMethod("update", new Class[] { Record.class, Record.class, String.class });
+            $method_wipeCache_29 = SyreTixSource.class.getMethod("wipeCache", new Class[0]);
             // Boolean.TYPE matches the primitive boolean parameter. Boolean.class would not match
             // and would make the lookup throw.
-            $method_writeElement_30 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("writeElement", new Class[] { $class$java$io$Writer != null ? $class$java$io$Writer : ($class$java$io$Writer = $class("java.io.Writer")), $class$java$lang$String != null ? $class$java$lang$String : ($class$java$lang$String = $class("java.lang.String")), $class$java$lang$Object != null ? $class$java$lang$Object : ($class$java$lang$Object = $class("java.lang.Object")), Boolean.TYPE });
-            $method_writeSnapshot_31 = ($class$org$syretix$SyreTixSource != null ? $class$org$syretix$SyreTixSource : ($class$org$syretix$SyreTixSource = $class("org.syretix.SyreTixSource"))).getMethod("writeSnapshot", new Class[] { $class$java$io$OutputStream != null ? $class$java$io$OutputStream : ($class$java$io$OutputStream = $class("java.io.OutputStream")) });
+            $method_writeElement_30 = SyreTixSource.class.getMethod("writeElement", new Class[] { Writer.class, String.class, Object.class, Boolean.TYPE });
+            $method_writeSnapshot_31 = SyreTixSource.class.getMethod("writeSnapshot", new Class[] { OutputStream.class });
         } catch (NoSuchMethodException e) {
-            // Only NoSuchMethodException is caught here. The NoClassDefFoundError raised by $class
-            // for a missing interface class propagates and fails class initialization.
             useNewInvoke = false;
         } 
     }
@@ -305,18 +265,6 @@ public final class JDBCTransactionalDataSource_Stub extends RemoteStub implement
             throw iOException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
-        } 
-    }
-    
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error rather than a checked exception.
-     * It therefore escapes the NoSuchMethodException catch in the static initializer.
-     */
-    static Class $class(String paramString) {
-        try {
-            return Class.forName(paramString);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
         } 
     }
     
