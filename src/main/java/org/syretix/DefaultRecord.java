@@ -62,7 +62,7 @@ public class DefaultRecord extends AbstractRecord {
 	public Record getMutableCopy() {
 		DefaultRecord result  = (DefaultRecord)super.getMutableCopy();
 		// clone copies the array only, so both records refer to the same value objects.
-		result.values = (Object[])values.clone();
+		result.values = values.clone();
 		result.immutable = false;
 		return result;
 	}

@@ -396,13 +396,7 @@ public class JDBCBackedRecordSet extends AbstractDataSource {
         if (cacheRefreshFrequency <= 0)
             return true;
 
-        boolean fresh = false;
-
-        if (System.currentTimeMillis() - lastCacheWipe < cacheRefreshFrequency) {
-            fresh = true;
-        }
-
-        return fresh;
+        return System.currentTimeMillis() - lastCacheWipe < cacheRefreshFrequency;
     }
 
     Record cacheRec(Record rec) {

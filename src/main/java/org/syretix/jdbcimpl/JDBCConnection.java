@@ -162,7 +162,7 @@ public class JDBCConnection {
         int index = 1;
 
         try {
-            for (Enumeration e = rec.getMetadata().getFieldDescriptors();
+            for (Enumeration e = metadata.getFieldDescriptors();
                     e.hasMoreElements();) {
                 FieldDescriptor fd = (FieldDescriptor) e.nextElement();
                 Object val = fd.convertToJDBC(rec.get(fd));
@@ -183,15 +183,9 @@ public class JDBCConnection {
             }
 
             int count = pstmt.executeUpdate();
-            boolean inserted = false;
-
             // Exactly one affected row is required; zero rows or several rows both fail the
             // assertion.
-            if (count == 1) {
-                inserted = true;
-            }
-
-            Assert.asert(inserted, "We were supposed to have inserted a row here.");
+            Assert.asert(count == 1, "We were supposed to have inserted a row here.");
         } finally {
             pstmt.close();
         }
@@ -249,13 +243,7 @@ public class JDBCConnection {
                     "No record with primary key " + rec.getPrimaryKey());
             }
 
-            boolean updated = false;
-
-            if (count == 1) {
-                updated = true;
-            }
-
-            Assert.asert(updated,
+            Assert.asert(count == 1,
                 "We were supposed to have updated at most one row here!");
         } finally {
             pstmt.close();
@@ -407,7 +395,6 @@ public class JDBCConnection {
             filter = Predicates.NULL_FILTER;
         }
 
-        boolean postFilter = false;
         RecordDescriptor metadata = DataRegistryImpl.getDefaultRegistry()
                                                     .getMetadata(recordType);
         // Unlike selectRecords, the filter's SQL goes through SQLQueryUtil.where and is appended
@@ -419,7 +406,6 @@ public class JDBCConnection {
         if (!Util.hasContent(SQLQueryUtil.where(query))) {
             query = new StringBuffer("SELECT COUNT(*) AS COUNT FROM ")
                         .append(metadata.getTableName()).toString();
-            postFilter = true;
         } else {
             query = new StringBuffer("SELECT COUNT(*) AS COUNT FROM ")
                         .append(metadata.getTableName()).append(" WHERE")

@@ -23,13 +23,9 @@ public class XMLFieldHandler extends HierarchicalHandler {
     {
         // End tags with other names are ignored, and text keeps accumulating.
         if (localName.equals(field.getName())) {
-            boolean differs = false;
             // Only non-String fields convert through getObjectFromString. String fields get the
             // raw text, so StringField's multi-line decoding is not applied here.
-            if (field.getJavaType() != content.getClass()) {
-                differs = true;
-            }
-            boolean needsConversion = differs;
+            boolean needsConversion = field.getJavaType() != content.getClass();
             try {
                 Object val =
                     needsConversion ? field.getObjectFromString(record,
@@ -38,8 +34,6 @@ public class XMLFieldHandler extends HierarchicalHandler {
                 record.set(field, val);
             } catch (Exception e) {
                 rethrowAsSAX(e);
-            }
-            if (parentHandler != null) {
             }
             // Passes the end tag to the parent and makes it the content handler again, so later
             // events go to the parent.
@@ -51,9 +45,8 @@ public class XMLFieldHandler extends HierarchicalHandler {
     public void characters(char[] ch, int start, int length)
         throws SAXException
     {
-        String content = this.content;
         this.content =
-                new StringBuffer().append(content).append(new String(ch, start,
+                new StringBuffer().append(this.content).append(new String(ch, start,
                                                                     length))
                 .toString();
     }

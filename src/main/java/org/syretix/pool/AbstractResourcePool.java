@@ -403,13 +403,13 @@ public abstract class AbstractResourcePool extends Thread implements ResourcePoo
 			// A blank or absent value keeps the default. A non-numeric value throws
 			// NumberFormatException.
 			if(!pool_size.trim().equals("")) {
-				setPoolSize((new Integer(pool_size)).intValue());
+				setPoolSize(Integer.parseInt(pool_size));
 			}// end of if()
 		
 			/* Set the sleep interval.
 			 */
 			if(!sleep_interval.trim().equals("")) {
-				setSleepTimeInMillis((new Long(sleep_interval)).longValue());
+				setSleepTimeInMillis(Long.parseLong(sleep_interval));
 			}// end of if()
 		
 			/* Fill the pool with servicable resources.

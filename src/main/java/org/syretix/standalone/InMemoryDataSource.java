@@ -351,11 +351,9 @@ public class InMemoryDataSource extends AbstractDataSource {
     protected boolean timeToRotate() {
         // Never rotates while events are off, i.e. during loading.
         if (!fireEvents()) return false;
-        boolean rotate=false;
         // With the default of 100, rotation happens once 100 transactions are counted. A frequency
         // of 0 or less rotates on every event.
-        if (transactionCount>=snapshotFrequency) rotate=true;
-        return rotate;
+        return transactionCount>=snapshotFrequency;
     }
 
     private final void writeEmptySnapshot() throws IOException {
@@ -374,11 +372,11 @@ public class InMemoryDataSource extends AbstractDataSource {
         }
     }
 
-    private final void writeSnapshot(boolean gzip_snapshots) throws IOException {
+    private final void writeSnapshot(boolean gzip) throws IOException {
         if (snapshotFile==null) return;
 
         // Gzipped output goes to the .gz name, plain output to the snapshot file itself.
-        OutputStream out=(gzip_snapshots)
+        OutputStream out=(gzip)
         ? (new GZIPOutputStream ( new FileOutputStream(snapshotGzFile)))
         : (new BufferedOutputStream( new FileOutputStream(snapshotFile)));
 

@@ -55,11 +55,7 @@ public class Assert {
      * @param s string to check
      */
     public static void hasContent(String s){
-        boolean result = false;
-        if (s != null && s.length() != 0){
-            result = true;
-        }
-        asert(result);
+        asert(s != null && s.length() != 0);
     }
 
     /**

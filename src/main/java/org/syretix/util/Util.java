@@ -50,11 +50,7 @@ public class Util {
         return s;
     }
     public static boolean hasContent(String s){
-	boolean result = false;
-        if (s != null && s.length() > 0){
-            result = true;
-        }
-	return result;
+	return s != null && s.length() > 0;
     }
     public static InputStream getInputStream(String location){
 	return getInputStream(location, null);
@@ -111,11 +107,7 @@ public class Util {
         return new Enumeration(){
             int index;
             public final boolean hasMoreElements(){
-                boolean result = false;
-                if (index < arr.length){
-                    result = true;
-                }
-                return result;
+                return index < arr.length;
             }
             public final Object nextElement() {
                 if (! hasMoreElements()) throw new NoSuchElementException();
@@ -341,21 +333,13 @@ public class Util {
 	// null counts as empty, so both isNegative and isAffirmative return false for it and for any
 	// unlisted value.
 	s = noNull(s).toLowerCase();
-	boolean result = false;
-	if (   s.equals("false") || s.equals("n") || s.equals("no")
-            || s.equals("0")){
-	    result = true;
-	}
-	return result;
+	return s.equals("false") || s.equals("n") || s.equals("no")
+            || s.equals("0");
     }
     public static boolean isAffirmative(String s){
 	s = noNull(s).toLowerCase();
-	boolean result = false;
-	if (   s.equals("true") || s.equals("y") || s.equals("yes")
-            || s.equals("1")){
-	    result = true;
-	}
-	return result;
+	return s.equals("true") || s.equals("y") || s.equals("yes")
+            || s.equals("1");
     }
 
     static Random rnd = new Random();

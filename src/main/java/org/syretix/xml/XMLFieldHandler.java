@@ -26,10 +26,6 @@ public class  XMLFieldHandler extends HierarchicalHandler {
 				rethrowAsSAX(e);
 			}
 
-			if (parentHandler != null) {
-				// as parentHandler was already notified by having called this.startElement()
-				// notify it now of endElement() call
-			}
 			// The parent is notified first, then the reader is handed back to it.
 			parentHandler.endElement(namespaceURI, localName, qName);
 			parser.setContentHandler(parentHandler);
@@ -43,8 +39,7 @@ public class  XMLFieldHandler extends HierarchicalHandler {
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String content = this.content;
-		this.content = new StringBuffer().append(content).append(new String(ch, start, length)).toString();
+		this.content = new StringBuffer().append(this.content).append(new String(ch, start, length)).toString();
 	}
 
 	private final void init() {

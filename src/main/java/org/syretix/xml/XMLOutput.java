@@ -34,7 +34,6 @@ public class  XMLOutput {
 	static final String escapedChars = "<>'\"&";   
 	static final String[] entities = new String[] {"&lt;","&gt;","&apos;","&quot;","&amp;"};
 	/**
-	 * 用来处理时间戳的格式类
 	 * SimpleDateFormat is not thread safe: every use synchronizes on this instance.
 	 */
 	public static final DateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -237,7 +236,7 @@ public class  XMLOutput {
 			StringTokenizer st = new StringTokenizer(s, escapedChars,
 					 true);
 			while (st.hasMoreTokens()) {
-				String tok = (String)st.nextToken();
+				String tok = st.nextToken();
 				int tlen = tok.length();
 				// A single token as long as the whole string, and not itself a special character,
 				// means no special character occurred, so s is returned unchanged.

@@ -65,11 +65,7 @@ public class PooledObject implements Resource {
    * True only while an object is held: false before initialize succeeds and after terminate.
    */
   public boolean isValid() throws ResourceException {
-    boolean r = false;
-    if (object != null) {
-      r = true;
-    }
-    return r;
+    return object != null;
   }
   
   public PooledObject() {
