@@ -193,9 +193,9 @@ public abstract class DataUtil {
 		for (int i = files.length; i > 0;) {
 			filename = files[--i];
 			// rename to the next higher version, starting with the highest
-			int exti = getEmbeddedNumber(filename, baseName);
+			int number = getEmbeddedNumber(filename, baseName);
 			src = new File(dir, filename);
-			destName = baseName + '.' + (1 + exti);
+			destName = baseName + '.' + (1 + number);
 			if (filename.endsWith(".gz")) {
 				destName += ".gz";
 			}

@@ -6,10 +6,10 @@ import java.util.StringTokenizer;
 /** This class represents an email address which is guaranteed to
  * 	be syntactically valid. */
 public class EmailAddress {
-	private static String alphaNumDash = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" +
+	private static String alphaNumDashDot = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" +
 										"abcdefghijklmnopqrstuvwxyz" +
 										"0123456789-.";
-	private static String permissibleChars = alphaNumDash + "._'+\u0024/%";
+	private static String permissibleChars = alphaNumDashDot + "._'+$/%";
 
 	private String address;
 
@@ -48,7 +48,6 @@ public class EmailAddress {
 	 * 	one period.
 	 * */
 	public static boolean isValidEmailAddress(String address){
-		boolean result = false;
 		if (address == null || address.length() < 6){
 			return false;
 		}
@@ -61,10 +60,7 @@ public class EmailAddress {
 
 		String user = address.substring(0, i);
 		String domain = address.substring(i + 1);
-		if (checkUser(user) && checkDomain(domain)){
-			result = true;
-		}
-		return result;
+		return checkUser(user) && checkDomain(domain);
 	}
 
 	private final static boolean checkUser(String user){
@@ -140,7 +136,7 @@ public class EmailAddress {
 	}
 	private final static boolean hasNonAlphaNumDashDot(String s){
 		int len = s.length();
-		String chars = alphaNumDash;
+		String chars = alphaNumDashDot;
 		char c;
 
 		while (len-- > 0){

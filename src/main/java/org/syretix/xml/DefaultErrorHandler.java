@@ -29,12 +29,10 @@ public class DefaultErrorHandler implements ErrorHandler {
 	 * along with line number/column number info, if applicable
 	 */
 	private final String detailedMessage(SAXParseException e) {
-		StringBuffer buf = new StringBuffer("XML Parsing error: ");
 		int line = e.getLineNumber();
 		int col = e.getColumnNumber();
 		String id = e.getSystemId();
 		// id == null if parsing directly from in-memory string
-		buf.append("location: ").append(id).append(", ");
 		// Example: "XML Parsing error in null, line 3, col 7 : msg" when parsing an in-memory
 		// string; line and col are -1 if the parser cannot supply them.
 		return new StringBuffer("XML Parsing error in ").append(id).append(", line ").

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.syretix.DataEvent;
 import org.syretix.SyreTixSource;
-import org.syretix.Record;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -16,7 +15,6 @@ public class  XMLDataLogHandler extends HierarchicalHandler {
 
 	final String rootElementName;
 	private SyreTixSource dataSource;
-	private Record currentRec;
 	private XMLTransactionHandler tHandler;
 	private int transactionCount;
 

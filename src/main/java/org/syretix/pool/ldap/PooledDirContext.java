@@ -57,7 +57,6 @@ public class PooledDirContext
          props.getProperty(DIR_PWD_PROPERTY);
       String security = 
          props.getProperty(DIR_SECURITY_AUTHENTICATION_TYPE_PROPERTY);
-      props.getProperty(DIR_LOGFILE_PROPERTY_PROPERTY);
       _testSearchBase =
          props.getProperty(DIR_TEST_SEARCH_BASE_PROPERTY);
 

@@ -116,7 +116,7 @@ public class SamplePoolUsage
       {
          // Waits 200 ms after the interrupt, then System.exit ends the JVM whether or not other
          // threads are still running.
-         Thread.sleep(200l);
+         Thread.sleep(200L);
       }
       catch (Exception interrupt)
       {         
